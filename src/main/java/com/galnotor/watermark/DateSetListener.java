@@ -1,0 +1,31 @@
+package com.galnotor.watermark;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+import android.widget.Toast;
+
+import java.util.Date;
+
+/**
+ * Writes the picked date into the shared selectedCalendar, keeping any time already picked, then
+ * refills every format option from it.
+ */
+class DateSetListener implements DatePickerDialog.OnDateSetListener {
+    final DatePickerClickListener owner;
+
+    DateSetListener(DatePickerClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+        // month arrives zero-based, so this toast shows January as 0.
+        Toast.makeText(this.owner.owner.activity, year + " " + month + " " + day, 0).show();
+        // Fields 1, 2, 5 are YEAR, MONTH, DAY_OF_MONTH.
+        this.owner.selectedCalendar.set(1, year);
+        this.owner.selectedCalendar.set(2, month);
+        this.owner.selectedCalendar.set(5, day);
+        DatePickerClickListener datePickerClickListener = this.owner;
+        datePickerClickListener.owner.activity.fillDateOptions(datePickerClickListener.textViews, new Date(datePickerClickListener.selectedCalendar.getTimeInMillis()));
+    }
+}

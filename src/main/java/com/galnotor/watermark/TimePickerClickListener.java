@@ -1,0 +1,32 @@
+package com.galnotor.watermark;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+
+import com.galnotor.watermark.views.MyCustomTextView;
+
+import java.util.Calendar;
+
+/**
+ * Opens a 12-hour time picker, always preset to currentCalendar, never to an earlier pick.
+ */
+class TimePickerClickListener implements View.OnClickListener {
+    final Calendar currentCalendar;
+    final Calendar selectedCalendar;
+    final DateTimeDialogClickListener owner;
+    final MyCustomTextView[] textViews;
+
+    TimePickerClickListener(DateTimeDialogClickListener owner, Calendar selectedCalendar, MyCustomTextView[] textViews, Calendar currentCalendar) {
+        this.owner = owner;
+        this.selectedCalendar = selectedCalendar;
+        this.textViews = textViews;
+        this.currentCalendar = currentCalendar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Field 11 is HOUR_OF_DAY (0-23) and 12 is MINUTE. false selects the 12-hour clock
+        // display.
+        new TimePickerDialog(this.owner.activity, new TimeSetListener(this), this.currentCalendar.get(11), this.currentCalendar.get(12), false).show();
+    }
+}
