@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,21 +47,21 @@ public class NameArtStore implements NameArtStorage {
         // The suffix is always appended, so "logo.txt" is saved as "logo.txt.txt" and
         // loadNameArt("logo.txt") will not find it.
         String name = fileName+".txt";
-        b.a.d.e gson = new b.a.d.e();
-        String bg_json = gson.a(layers.layout, BackgroundInfo.class);
-        String filte_json = gson.a(layers.transform, Transform.class);
-        String art_option = gson.a(layers.options, ArtInfo.class);
+        Gson gson = new Gson();
+        String bg_json = gson.toJson(layers.layout, BackgroundInfo.class);
+        String filte_json = gson.toJson(layers.transform, Transform.class);
+        String art_option = gson.toJson(layers.options, ArtInfo.class);
         // Each layer is encoded to its own string first, then stored as a string value.
         // parseNameArt reads these back with getString.
         String sticker_json[] = new String[layers.textItems.length];
         String touch_point[] = new String[layers.imageItems.length];
         for(int i = 0; i<layers.textItems.length; i++)
         {
-            sticker_json[i] = gson.a(layers.textItems[i], TextItem.class);
+            sticker_json[i] = gson.toJson(layers.textItems[i], TextItem.class);
         }
         for(int i = 0; i<layers.imageItems.length; i++)
         {
-            touch_point[i] = gson.a(layers.imageItems[i], ImageItem.class);
+            touch_point[i] = gson.toJson(layers.imageItems[i], ImageItem.class);
         }
 
         JSONObject meObject = new JSONObject();
@@ -247,7 +249,7 @@ public class NameArtStore implements NameArtStorage {
     public static WatermarkLayers parseNameArt(Context context,String path, AssetManager mgr) {
         String textData = readTextFile(context, path,mgr);
         if(textData!=null && textData.length()>0){
-            b.a.d.e gson = new b.a.d.e();
+            Gson gson = new Gson();
             WatermarkLayers thisnamearts = new WatermarkLayers();
             try
             {
@@ -258,21 +260,21 @@ public class NameArtStore implements NameArtStorage {
                 // Both arrays are fetched first, so if either key is missing, every field stays
                 // null.
                 JSONArray points = jObject.getJSONArray("touch_points_array");
-                thisnamearts.layout = gson.a(jObject.getString("bg_json"), BackgroundInfo.class);
-                thisnamearts.transform = gson.a(jObject.getString("filte_json"), Transform.class);
+                thisnamearts.layout = gson.fromJson(jObject.getString("bg_json"), BackgroundInfo.class);
+                thisnamearts.transform = gson.fromJson(jObject.getString("filte_json"), Transform.class);
 
                 thisnamearts.textItems = new TextItem[jArray.length()];
                 for (int i = 0; i < thisnamearts.textItems.length; i++) {
-                    thisnamearts.textItems[i] = gson.a(jArray.getString(i), TextItem.class);
+                    thisnamearts.textItems[i] = gson.fromJson(jArray.getString(i), TextItem.class);
                 }
 
                 thisnamearts.imageItems = new ImageItem[points.length()];
                 for (int i = 0; i < thisnamearts.imageItems.length; i++) {
-                    thisnamearts.imageItems[i] = gson.a(points.getString(i), ImageItem.class);
+                    thisnamearts.imageItems[i] = gson.fromJson(points.getString(i), ImageItem.class);
                 }
                 // This is read last, so if it is missing, the other fields are still filled and
                 // options stays null.
-                thisnamearts.options = gson.a(jObject.getString("art_info"), ArtInfo.class);
+                thisnamearts.options = gson.fromJson(jObject.getString("art_info"), ArtInfo.class);
 
             } catch (JSONException e) {
                 Log.d("Name art jason reading", "exepiton *********************");
@@ -304,7 +306,7 @@ public class NameArtStore implements NameArtStorage {
     /**
      * These are public and not final, so changing them moves every later read and write.
      */
-    public static String watermarkFolder = "Watermark_On_Pictures/";
-    public static String dataFolder = "Data_Watermark_On_Pictures/";
+    public static String watermarkFolder = "/Watermark_On_Pictures/";
+    public static String dataFolder = "/Data_Watermark_On_Pictures/";
 
 }
