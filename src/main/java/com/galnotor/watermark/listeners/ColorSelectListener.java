@@ -1,0 +1,5 @@
+package com.galnotor.watermark.listeners;
+
+public interface ColorSelectListener {
+    void onColorSelected(int color);
+}

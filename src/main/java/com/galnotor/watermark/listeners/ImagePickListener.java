@@ -1,0 +1,4 @@
+package com.galnotor.watermark.listeners;
+
+public interface ImagePickListener {
+}

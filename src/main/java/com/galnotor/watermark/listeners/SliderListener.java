@@ -1,0 +1,8 @@
+package com.galnotor.watermark.listeners;
+
+public interface SliderListener {
+    /**
+     * The thumb's position, 0 to 100.
+     */
+    void onPositionChanged(float position);
+}
