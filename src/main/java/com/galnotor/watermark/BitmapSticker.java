@@ -21,12 +21,10 @@ import java.io.Serializable;
  * are placed on that outline.
  */
 public class BitmapSticker extends OverlayItem implements Serializable {
-    private boolean selected;
     private Bitmap bitmap;
     private int alpha = 255;
     private float padding;
     private float[] corners;
-    private boolean locked = false;
     private float[] mappedCorners = new float[8];
     private Paint borderPaint = new Paint();
     private int stickerType;
@@ -37,6 +35,8 @@ public class BitmapSticker extends OverlayItem implements Serializable {
     private Matrix inverseMatrix = new Matrix();
     private Paint bitmapPaint;
     private String text;
+    private boolean fromFile;
+    private boolean fillView;
     private int tint = 0;
 
     public BitmapSticker(Context context, float posX, float posY, Bitmap bitmap, boolean centered) {
@@ -45,7 +45,7 @@ public class BitmapSticker extends OverlayItem implements Serializable {
     public BitmapSticker(Context context, float posX, float posY, Bitmap bitmap, boolean centered,int type) {
         // The default box is 70dp divided by DefaultScale.scale on each side, and the aspect-ratio
         // branch is always taken.
-        this(context, posX, posY, bitmap,AppUtils.dpToPx(70f/ DefaultScale.scale,context),AppUtils.dpToPx( 70f/ DefaultScale.scale,context),centered,type,true);
+        this(context, posX, posY, bitmap,AppUtils.scaledSize(70f/ DefaultScale.scale,context),AppUtils.scaledSize( 70f/ DefaultScale.scale,context),centered,type,true);
     }
     /**
      * width and height are the target box in pixels. With isWide the box is refit to the bitmap's
@@ -59,7 +59,7 @@ public class BitmapSticker extends OverlayItem implements Serializable {
         this.width =width;
         this.height =height;
         if(isWide) {
-            if (Math.max(Math.abs(bitmap.getWidth() / bitmap.getHeight()), Math.abs(bitmap.getHeight() / bitmap.getWidth())) <= 2.0) {
+            if (Math.max(Math.abs((float) bitmap.getWidth() / bitmap.getHeight()), Math.abs((float) bitmap.getHeight() / bitmap.getWidth())) <= 2.0) {
                 // Keeps the given height and derives the width from the bitmap's ratio. For
                 // example, a 200x100 bitmap in a box 70 high gets a width of 140.
                 this.width = (float) bitmap.getWidth() * this.height / (float) bitmap.getHeight();
@@ -102,10 +102,7 @@ public class BitmapSticker extends OverlayItem implements Serializable {
         computeCorners();
     }
     public boolean isSelected() {
-        return selected;
-    }
-    public boolean isLocked() {
-        return this.locked;
+        return isFocused();
     }
     /**
      * Places the four corners on the unrotated box. It also resets the source corners to the
@@ -287,27 +284,22 @@ public class BitmapSticker extends OverlayItem implements Serializable {
         this.tint = color;
         // Either way the colour is kept in tint. Tintable types go through setBlueTint and all
         // other types through setRedTint.
-        if(AppUtils.isTintableType(stickerType))
+        if(AppUtils.isRotatableType(stickerType))
             setBlueTint(color);
         else
             setRedTint(color);
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 
     public boolean containsPoint(float x, float y) {
         if (this.hidden) {
             return false;
         }
-        // Hit only within a band of the icon padding around the sticker's area
-        float handleRadiusSquare = (width - padding) * (height - padding);
+        // Hit within the sticker's area widened by the icon padding, handles included
         float handleRadiusSquare1 = (width + padding) * (height + padding);
-        // The distance is compared with products of the padded sides, not with squared radii. For
-        // example, a 100x60 box with padding 10 accepts values from 90*50=4500 to 110*70=7700.
+        // The squared distance from the centre is compared with the product of the padded sides.
+        // For example, a 100x60 box with padding 10 accepts values up to 110*70=7700.
         double distanceSquared = distanceSquared(x, y);
-        if (distanceSquared<=handleRadiusSquare1&&distanceSquared>=handleRadiusSquare){
+        if (distanceSquared<=handleRadiusSquare1){
             return true;
         }
         return false;
@@ -325,9 +317,6 @@ public class BitmapSticker extends OverlayItem implements Serializable {
         this.flipScale = flipScale;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
-    }
     @Override
     public void setWidthScale(float f) {
         super.setWidthScale(f);
@@ -355,6 +344,7 @@ public class BitmapSticker extends OverlayItem implements Serializable {
         posX = posX * factor;
         posY = posY * factor;
         width = width * factor;
+        height = height * factor;
         pivotX = pivotX * factor;
         pivotY = pivotY * factor;
     }
@@ -411,4 +401,22 @@ public class BitmapSticker extends OverlayItem implements Serializable {
      public int getStickerType() {
         return stickerType;
      }
+
+    /** Set for a sticker decoded from an image file (its path in text), not from a resource. */
+    public void setFromFile(boolean fromFile) {
+        this.fromFile = fromFile;
+    }
+
+    public boolean isFromFile() {
+        return fromFile;
+    }
+
+    /** A fill-view sticker is refit to the view's measured size on each draw. */
+    public void setFillView(boolean fillView) {
+        this.fillView = fillView;
+    }
+
+    public boolean isFillView() {
+        return fillView;
+    }
 }

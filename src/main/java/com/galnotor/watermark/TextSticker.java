@@ -45,7 +45,7 @@ public class TextSticker extends OverlayItem {
         textPaint = new Paint();
         this.text = text;
         // The starting size is 20dp, which is 10dp doubled.
-        this.textSize = AppUtils.dpToPx( 10f,context)*2;
+        this.textSize = AppUtils.scaledSize(10f, context)*2;
         textPaint.setTextSize(this.textSize);
         textPaint.setDither(true);
         textPaint.setAntiAlias(true);
@@ -67,7 +67,7 @@ public class TextSticker extends OverlayItem {
             this.posY =this.posY+(float) ((int) (this.textPaint.getTextSize() / 2.0f)) + random.nextInt(Math.abs((int) (this.textPaint.getTextSize() + 2.0f)));
         }
         this.textColor = Color.BLACK;
-        padding = AppUtils.dpToPx(5f,context);
+        padding = AppUtils.scaledSize(5f, context);
     }
 
 
@@ -225,6 +225,21 @@ public class TextSticker extends OverlayItem {
         setTextSize(this.baseScaleX * factor);
     }
 
+    /** Text sizes from its base: a pinch scales the size it had when it started. */
+    @Override
+    public void startDrag() {
+        this.baseScaleX = this.textSize;
+    }
+
+    /** The text's position is its centre. */
+    public void setCenterX(float x) {
+        this.posX = x;
+    }
+
+    public void setCenterY(float y) {
+        this.posY = y;
+    }
+
     public void setAlpha(int alpha) {
         this.alpha = alpha;
     }
@@ -243,7 +258,7 @@ public class TextSticker extends OverlayItem {
 
     public void setTextSize(float textSize) {
         // Sizes below 10dp are ignored, and the previous size stays.
-        if (textSize >= AppUtils.dpToPx(10.0f, context)) {
+        if (textSize >= AppUtils.scaledSize(10.0f, context)) {
             this.textSize = textSize;
         }
     }

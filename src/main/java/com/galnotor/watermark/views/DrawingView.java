@@ -127,7 +127,7 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
         }
 
         if (WatermarkMapper.magicIconToIndex(resId) < 50) {
-            bookmarkSpacing = bitmap.getWidth() + AppUtils.dpToPx(1, this.getContext());
+            bookmarkSpacing = bitmap.getWidth() + AppUtils.scaledSize(1, this.getContext());
 
         } else {
             bookmarkSpacing = bitmap.getWidth() * 0.65f;
@@ -476,8 +476,8 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
             setEraserSizePercentage(i.opacity);
             setSmoothEdgeSize(i.size);
             setMagicBrushStyle(WatermarkMapper.indexToMagicIcon(i.color));
-            // At least two points (more than two floats) are needed to build a stroke.
-            if (i.points != null && i.points.length > 2) {
+            // One point (a tap) is enough: it is drawn as a dot, as it was live.
+            if (i.points != null && i.points.length >= 2) {
                 float x = i.points[0];
                 float y = i.points[1];
                 startStroke(x, y);
@@ -519,7 +519,7 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
 
     public void setSmoothEdgePosition(float position) {
         // Maps position onto a blur radius from 0 to 10.
-        smoothEdge = AppUtils.lerp(0, 10, position);
+        smoothEdge = AppUtils.mapRange(0, 10, position);
         Log.d("smooth size ", "" + smoothEdge);
     }
 

@@ -14,7 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.galnotor.watermark.Sticker;
+import com.galnotor.watermark.BitmapSticker;
 import com.galnotor.watermark.gallery.AppUtils;
 import com.galnotor.watermark.listeners.ImagePickListener;
 
@@ -32,7 +32,7 @@ public class FrameCollageView extends View {
      * minGap.
      */
     private  float gap = 5F;
-    private Sticker[] stickers = new Sticker[3];
+    private BitmapSticker[] stickers = new BitmapSticker[3];
     /**
      * -1 means no frame is selected. init sets it to 0, so an image added before any tap goes into
      * the first frame.
@@ -1086,7 +1086,7 @@ public class FrameCollageView extends View {
         borderPaint.setStrokeWidth(2); // Width set
         borderPaint.setAntiAlias(true);
 
-        stickers = new Sticker[3];
+        stickers = new BitmapSticker[3];
         displayMetrics = getResources().getDisplayMetrics();
 
         // 28 dp converted to pixels with the screen density, so handles are equally easy to hit on
@@ -1200,7 +1200,7 @@ public class FrameCollageView extends View {
                         if (i == 0) {
                             // The sticker starts at the top-left of its region's bounding box. The
                             // frame's path then clips whatever overflows it.
-                            Sticker sticker = new Sticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bitmap, false);
+                            BitmapSticker sticker = new BitmapSticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bitmap, false);
                             // Taking the larger ratio makes the image cover the whole box. For
                             // example, with a 492×300 box and a 1000×500 bitmap, max(0.492, 0.6) =
                             // 0.6 gives 600×300. That fills the height and overflows the width by
@@ -1210,41 +1210,41 @@ public class FrameCollageView extends View {
                                     (float) (firstRegion.getBounds().bottom - firstRegion.getBounds().top) / bitmap.getHeight()
                             );
 
-                            sticker.setOriginalWidth(bitmap.getWidth() * firstFillScale);
-                            sticker.setOriginalHeight(bitmap.getHeight() * firstFillScale);
+                            sticker.setHandleRadius(bitmap.getWidth() * firstFillScale);
+                            sticker.setHandleSize(bitmap.getHeight() * firstFillScale);
 
-                            sticker.setWidth(bitmap.getWidth() * firstFillScale);
-                            sticker.setHeight(bitmap.getHeight() * firstFillScale);
-                            sticker.updateBounds();
+                            sticker.setWidthScale(bitmap.getWidth() * firstFillScale);
+                            sticker.setHeightScale(bitmap.getHeight() * firstFillScale);
+                            sticker.computeCorners();
                             stickers[i] = sticker;
                         } else if (i == 1) {
-                            Sticker sticker = new Sticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bitmap, false);
+                            BitmapSticker sticker = new BitmapSticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bitmap, false);
                             float secondFillScale = Math.max(
                                     (float) (secondRegion.getBounds().right - secondRegion.getBounds().left) / bitmap.getWidth(),
                                     (float) (secondRegion.getBounds().bottom - secondRegion.getBounds().top) / bitmap.getHeight()
                             );
 
-                            sticker.setOriginalWidth(bitmap.getWidth() * secondFillScale);
-                            sticker.setOriginalHeight(bitmap.getHeight() * secondFillScale);
+                            sticker.setHandleRadius(bitmap.getWidth() * secondFillScale);
+                            sticker.setHandleSize(bitmap.getHeight() * secondFillScale);
 
 
-                            sticker.setWidth(bitmap.getWidth() * secondFillScale);
-                            sticker.setHeight(bitmap.getHeight() * secondFillScale);
-                            sticker.updateBounds();
+                            sticker.setWidthScale(bitmap.getWidth() * secondFillScale);
+                            sticker.setHeightScale(bitmap.getHeight() * secondFillScale);
+                            sticker.computeCorners();
                             stickers[i] = sticker;
                         } else if (i == 2) {
-                            Sticker sticker = new Sticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bitmap, false);
+                            BitmapSticker sticker = new BitmapSticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bitmap, false);
                             float thirdFillScale = Math.max(
                                     (float) (thirdRegion.getBounds().right - thirdRegion.getBounds().left) / bitmap.getWidth(),
                                     (float) (thirdRegion.getBounds().bottom - thirdRegion.getBounds().top) / bitmap.getHeight()
                             );
 
-                            sticker.setOriginalWidth(bitmap.getWidth() * thirdFillScale);
-                            sticker.setOriginalHeight(bitmap.getHeight() * thirdFillScale);
+                            sticker.setHandleRadius(bitmap.getWidth() * thirdFillScale);
+                            sticker.setHandleSize(bitmap.getHeight() * thirdFillScale);
 
-                            sticker.setWidth(bitmap.getWidth() * thirdFillScale);
-                            sticker.setHeight(bitmap.getHeight() * thirdFillScale);
-                            sticker.updateBounds();
+                            sticker.setWidthScale(bitmap.getWidth() * thirdFillScale);
+                            sticker.setHeightScale(bitmap.getHeight() * thirdFillScale);
+                            sticker.computeCorners();
                             stickers[i] = sticker;
                         }
                     } else {
@@ -1256,46 +1256,46 @@ public class FrameCollageView extends View {
                 // at -1, the bitmap is decoded but no sticker is assigned.
                 Bitmap bitmap = AppUtils.decodeSampledBitmap(singleImagePath, (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
                 if (selectedIndex == 0) {
-                    Sticker sticker = new Sticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), firstRegion.getBounds().left, firstRegion.getBounds().top, bitmap, false);
                     float firstFillScale = Math.max(
                             (float) (firstRegion.getBounds().right - firstRegion.getBounds().left) / bitmap.getWidth(),
                             (float) (firstRegion.getBounds().bottom - firstRegion.getBounds().top) / bitmap.getHeight()
                     );
 
-                    sticker.setOriginalWidth(bitmap.getWidth() * firstFillScale);
-                    sticker.setOriginalHeight(bitmap.getHeight() * firstFillScale);
+                    sticker.setHandleRadius(bitmap.getWidth() * firstFillScale);
+                    sticker.setHandleSize(bitmap.getHeight() * firstFillScale);
 
-                    sticker.setWidth(bitmap.getWidth() * firstFillScale);
-                    sticker.setHeight(bitmap.getHeight() * firstFillScale);
-                    sticker.updateBounds();
+                    sticker.setWidthScale(bitmap.getWidth() * firstFillScale);
+                    sticker.setHeightScale(bitmap.getHeight() * firstFillScale);
+                    sticker.computeCorners();
                     stickers[selectedIndex] = sticker;
                 } else if (selectedIndex == 1) {
-                    Sticker sticker = new Sticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), secondRegion.getBounds().left, secondRegion.getBounds().top, bitmap, false);
                     float secondFillScale = Math.max(
                             (float) (secondRegion.getBounds().right - secondRegion.getBounds().left) / bitmap.getWidth(),
                             (float) (secondRegion.getBounds().bottom - secondRegion.getBounds().top) / bitmap.getHeight()
                     );
 
-                    sticker.setOriginalWidth(bitmap.getWidth() * secondFillScale);
-                    sticker.setOriginalHeight(bitmap.getHeight() * secondFillScale);
+                    sticker.setHandleRadius(bitmap.getWidth() * secondFillScale);
+                    sticker.setHandleSize(bitmap.getHeight() * secondFillScale);
 
-                    sticker.setWidth(bitmap.getWidth() * secondFillScale);
-                    sticker.setHeight(bitmap.getHeight() * secondFillScale);
-                    sticker.updateBounds();
+                    sticker.setWidthScale(bitmap.getWidth() * secondFillScale);
+                    sticker.setHeightScale(bitmap.getHeight() * secondFillScale);
+                    sticker.computeCorners();
                     stickers[selectedIndex] = sticker;
                 } else if (selectedIndex == 2) {
-                    Sticker sticker = new Sticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bitmap, false);
+                    BitmapSticker sticker = new BitmapSticker(getContext(), thirdRegion.getBounds().left, thirdRegion.getBounds().top, bitmap, false);
                     float thirdFillScale = Math.max(
                             (float) (thirdRegion.getBounds().right - thirdRegion.getBounds().left) / bitmap.getWidth(),
                             (float) (thirdRegion.getBounds().bottom - thirdRegion.getBounds().top) / bitmap.getHeight()
                     );
 
-                    sticker.setOriginalWidth(bitmap.getWidth() * thirdFillScale);
-                    sticker.setOriginalHeight(bitmap.getHeight() * thirdFillScale);
+                    sticker.setHandleRadius(bitmap.getWidth() * thirdFillScale);
+                    sticker.setHandleSize(bitmap.getHeight() * thirdFillScale);
 
-                    sticker.setWidth(bitmap.getWidth() * thirdFillScale);
-                    sticker.setHeight(bitmap.getHeight() * thirdFillScale);
-                    sticker.updateBounds();
+                    sticker.setWidthScale(bitmap.getWidth() * thirdFillScale);
+                    sticker.setHeightScale(bitmap.getHeight() * thirdFillScale);
+                    sticker.computeCorners();
                     stickers[selectedIndex] = sticker;
                 }
             }
@@ -1322,7 +1322,7 @@ public class FrameCollageView extends View {
         // delivered to the sticker that was selected before it, even when the press lands in
         // another frame.
         if (selectedIndex >= 0 && stickers[selectedIndex] != null) {
-            Sticker bounds = stickers[selectedIndex];
+            BitmapSticker bounds = stickers[selectedIndex];
             bounds.handleTouch(event);
         }
 
@@ -1356,12 +1356,12 @@ public class FrameCollageView extends View {
                 return true;
             }
 
-            Sticker bounds = stickers[selectedIndex];
+            BitmapSticker bounds = stickers[selectedIndex];
             // A press inside the frame but outside the sticker's own bounds deactivates the
             // sticker. Later moves in that gesture only track the finger (see the !isActive
             // branch) and do not move the image.
-            if (bounds.contains(downX, downY)) {
-                stickers[selectedIndex].setActive(true);
+            if (bounds.containsPoint(downX, downY)) {
+                stickers[selectedIndex].setSelected(true);
                 // The delete handle serves as the fixed anchor for the size gesture in the
                 // isRotating branch. Rotation is captured once per press and reset to 0 on
                 // release.
@@ -1395,16 +1395,16 @@ public class FrameCollageView extends View {
                 // branch in ACTION_MOVE. On a small sticker the handle squares can overlap.
                 // ACTION_MOVE tests isRotating before isScaling and isDragging, so the size
                 // gesture takes precedence.
-                if (downX <= stickers[selectedIndex].getResizeX() + touchSlop
-                        && downX >= stickers[selectedIndex].getResizeX() - touchSlop
-                        && downY <= stickers[selectedIndex].getResizeY() + touchSlop
-                        && downY >= stickers[selectedIndex].getResizeY() - touchSlop) {
+                if (downX <= stickers[selectedIndex].getScaleX() + touchSlop
+                        && downX >= stickers[selectedIndex].getScaleX() - touchSlop
+                        && downY <= stickers[selectedIndex].getScaleY() + touchSlop
+                        && downY >= stickers[selectedIndex].getScaleY() - touchSlop) {
                     isRotating = true;
                 } else {
                     isRotating = false;
                 }
             } else {
-                stickers[selectedIndex].setActive(false);
+                stickers[selectedIndex].setSelected(false);
             }
         }
 
@@ -1422,13 +1422,13 @@ public class FrameCollageView extends View {
                 return true;
             }
 
-            Sticker bounds = stickers[selectedIndex];
+            BitmapSticker bounds = stickers[selectedIndex];
 
             // A locked sticker ignores moves entirely. downX/downY are left unchanged here.
             if (bounds.locked) {
                 invalidate();
                 return true;
-            } else if (!bounds.isActive()) {
+            } else if (!bounds.isFocused()) {
                 downX = touchX;
                 downY = touchY;
                 invalidate();
@@ -1447,10 +1447,10 @@ public class FrameCollageView extends View {
                 float midRightX = px - (float) (r * Math.sin(rotation * -0.017453293));
                 float midRightY = py - (float) (r * Math.cos(rotation * -0.017453293));
 
-                // calculateAngle measures the angle at (px, py) between the sticker's current edge
+                // getAngle measures the angle at (px, py) between the sticker's current edge
                 // point and the finger. Subtracting from 180 turns it into the turn to apply
                 // around the circle.
-                double angle = 180 - Math.toDegrees(AppUtils.calculateAngle(midRightX, midRightY, touchX, touchY, px, py));
+                double angle = 180 - Math.toDegrees(AppUtils.getAngle(midRightX, midRightY, touchX, touchY, px, py));
                 double rotation112 = (rotation + 180) + angle;
                 float cosXMid = px - (float) (r * Math.sin(rotation112 * -0.017453293));
                 float cosYMid = py - (float) (r * Math.cos(rotation112 * -0.017453293));
@@ -1462,14 +1462,14 @@ public class FrameCollageView extends View {
 
                 // Width and height change only while the measured span exceeds the base size. This
                 // gesture can shrink the sticker back toward its base size but never below it.
-                if (touchToMidDistance > stickers[selectedIndex].getBaseWidth()) {
-                    stickers[selectedIndex].setWidth(touchToMidDistance);
+                if (touchToMidDistance > stickers[selectedIndex].getHandleRadius()) {
+                    stickers[selectedIndex].setWidthScale(touchToMidDistance);
                     stickers[selectedIndex].setX(newMidRightX);
                     stickers[selectedIndex].setY(newMidRightY);
                 }
 
-                if (rightToMidDistance > stickers[selectedIndex].getBaseHeight()) {
-                    stickers[selectedIndex].setHeight(rightToMidDistance);
+                if (rightToMidDistance > stickers[selectedIndex].getHandleSize()) {
+                    stickers[selectedIndex].setHeightScale(rightToMidDistance);
                     stickers[selectedIndex].setX(newMidRightX);
                     stickers[selectedIndex].setY(newMidRightY);
                 }
@@ -1479,7 +1479,7 @@ public class FrameCollageView extends View {
                 // The angle is measured from the press point (startX/startY), not from the
                 // previous move. It is added to the rotation captured at ACTION_DOWN, so each move
                 // sets an absolute rotation instead of accumulating error.
-                double angle = AppUtils.calculateAngle(startX, startY, touchX, touchY, midX, midY);
+                double angle = AppUtils.getAngle(startX, startY, touchX, touchY, midX, midY);
                 // Both parts are cast to int before adding, so rotation moves in whole degrees.
                 // For example, 12.7 + 30.9 becomes 12 + 30 = 42.
                 stickers[selectedIndex].setRotation((int) rotation + (int) Math.toDegrees(angle));
@@ -1512,9 +1512,9 @@ public class FrameCollageView extends View {
                 return true;
             }
 
-            // Releasing on the delete handle empties the frame. onDraw then shows its outline
-            // again.
-            if (isDragging) {
+            // Releasing on the delete handle empties the frame, unless a size or rotate drag ran.
+            // onDraw then shows its outline again.
+            if (isDragging && !isRotating && !isScaling) {
                 stickers[selectedIndex] = null;
             }
 
@@ -1533,7 +1533,7 @@ public class FrameCollageView extends View {
     public void setGap(float newGap) {
         // newGap is halved and converted from dp to px, then held to at least minGap. For example,
         // newGap 20 at density 2.0 gives 10 dp = 20 px; newGap 2 gives 2 px, which is raised to 5.
-        float convertedGap = AppUtils.dpToPx(newGap / 2, getContext());
+        float convertedGap = AppUtils.scaledSize(newGap / 2, getContext());
         this.gap = convertedGap >= minGap ? convertedGap : minGap;
         // Only the frames are rebuilt. Existing stickers keep their positions and are not refitted
         // to the new shapes.
@@ -1558,9 +1558,9 @@ public class FrameCollageView extends View {
             // Size is derived from the base size, not the current one, so repeated calls do not
             // compound. For example, progress 100 gives base × 1.5, progress 0 restores the base,
             // and a negative progress shrinks below base.
-            stickers[selectedIndex].setWidth(stickers[selectedIndex].getBaseWidth() + stickers[selectedIndex].getBaseWidth() * (progress / 200));
-            stickers[selectedIndex].setHeight(stickers[selectedIndex].getBaseHeight() + stickers[selectedIndex].getBaseHeight() * (progress / 200));
-            stickers[selectedIndex].updateBounds();
+            stickers[selectedIndex].setWidthScale(stickers[selectedIndex].getHandleRadius() + stickers[selectedIndex].getHandleRadius() * (progress / 200));
+            stickers[selectedIndex].setHeightScale(stickers[selectedIndex].getHandleSize() + stickers[selectedIndex].getHandleSize() * (progress / 200));
+            stickers[selectedIndex].computeCorners();
         }
         invalidate();
     }

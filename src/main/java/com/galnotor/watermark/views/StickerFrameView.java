@@ -1,12 +1,15 @@
 package com.galnotor.watermark.views;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -15,7 +18,7 @@ import android.view.View;
 import com.galnotor.watermark.BitmapSticker;
 import com.galnotor.watermark.gallery.AppUtils;
 import com.galnotor.watermark.gallery.ShapeFactory;
-import com.galnotor.watermark.listener.ImagePickListener;
+import com.galnotor.watermark.listeners.ImagePickListener;
 
 public class StickerFrameView extends View {
 	private Paint borderPaint;
@@ -37,6 +40,37 @@ public class StickerFrameView extends View {
 	private boolean moveHandle, rotateHandle, scaleHandle;
 	private float touchSlop;
 
+	public StickerFrameView(Context context) {
+		super(context);
+		init();
+	}
+
+	public StickerFrameView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	// Made as FrameCollageView.init makes its own, for two frames
+	private void init() {
+		borderPaint = new Paint();
+		borderPaint.setColor(Color.WHITE);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(2);
+		borderPaint.setAntiAlias(true);
+		maskPaint = new Paint();
+		maskPaint.setColor(Color.WHITE);
+		maskPaint.setAntiAlias(true);
+		stickers = new BitmapSticker[2];
+		texts = new String[2];
+		displayMetrics = getResources().getDisplayMetrics();
+		touchSlop = displayMetrics.density * 28f;
+		gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener());
+		firstRegion = new Region();
+		secondRegion = new Region();
+		minGap = 5f;
+		gap = minGap;
+		selectedIndex = 0;
+	}
 
 	public void layoutFrames() {
 		if(frameMode == 2) {
@@ -221,39 +255,39 @@ public class StickerFrameView extends View {
 				return true;
 			}
 			if(stickers[selectedIndex].containsPoint(lastX, lastY)) {
-				stickers[selectedIndex].setPressed(true);
-				anchorX = stickers[selectedIndex].getMoveHandleX();
-				anchorY = stickers[selectedIndex].getMoveHandleY();
+				stickers[selectedIndex].setSelected(true);
+				anchorX = stickers[selectedIndex].getDeleteX();
+				anchorY = stickers[selectedIndex].getDeleteY();
 				startAngle = stickers[selectedIndex].getRotation();
 				// Each handle is hit by a square of ±touchSlop around its centre. The three flags
 				// are set independently, so more than one can be true; ACTION_MOVE then gives
 				// scale priority over rotate, and rotate over move.
-				if(lastX <= stickers[selectedIndex].getMoveHandleX() + touchSlop &&
-						lastX >= stickers[selectedIndex].getMoveHandleX() - touchSlop &&
-						lastY <= stickers[selectedIndex].getMoveHandleY() + touchSlop &&
-						lastY >= stickers[selectedIndex].getMoveHandleY() - touchSlop) {
+				if(lastX <= stickers[selectedIndex].getDeleteX() + touchSlop &&
+						lastX >= stickers[selectedIndex].getDeleteX() - touchSlop &&
+						lastY <= stickers[selectedIndex].getDeleteY() + touchSlop &&
+						lastY >= stickers[selectedIndex].getDeleteY() - touchSlop) {
 					moveHandle = true;
 				} else {
 					moveHandle = false;
 				}
-				if(lastX <= stickers[selectedIndex].getRotateHandleX() + touchSlop &&
-						lastX >= stickers[selectedIndex].getRotateHandleX() - touchSlop &&
-						lastY <= stickers[selectedIndex].getRotateHandleY() + touchSlop &&
-						lastY >= stickers[selectedIndex].getRotateHandleY() - touchSlop) {
+				if(lastX <= stickers[selectedIndex].getRotateX() + touchSlop &&
+						lastX >= stickers[selectedIndex].getRotateX() - touchSlop &&
+						lastY <= stickers[selectedIndex].getRotateY() + touchSlop &&
+						lastY >= stickers[selectedIndex].getRotateY() - touchSlop) {
 					rotateHandle = true;
 				} else {
 					rotateHandle = false;
 				}
-				if(lastX <= stickers[selectedIndex].getScaleHandleX() + touchSlop &&
-						lastX >= stickers[selectedIndex].getScaleHandleX() - touchSlop &&
-						lastY <= stickers[selectedIndex].getScaleHandleY() + touchSlop &&
-						lastY >= stickers[selectedIndex].getScaleHandleY() - touchSlop) {
+				if(lastX <= stickers[selectedIndex].getScaleX() + touchSlop &&
+						lastX >= stickers[selectedIndex].getScaleX() - touchSlop &&
+						lastY <= stickers[selectedIndex].getScaleY() + touchSlop &&
+						lastY >= stickers[selectedIndex].getScaleY() - touchSlop) {
 					scaleHandle = true;
 				} else {
 					scaleHandle = false;
 				}
 			} else {
-				stickers[selectedIndex].setPressed(false);
+				stickers[selectedIndex].setSelected(false);
 			}
 		}
 		if(event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -267,11 +301,11 @@ public class StickerFrameView extends View {
 				invalidate();
 				return true;
 			}
-			if(stickers[selectedIndex] == null || stickers[selectedIndex].isFrozen) {
+			if(stickers[selectedIndex] == null || stickers[selectedIndex].locked) {
 				invalidate();
 				return true;
 			}
-			if(stickers[selectedIndex].isEditable()) {
+			if(stickers[selectedIndex].isFocused()) {
 				// If none of the handle flags is set, the drag translates the sticker by the delta
 				// since the previous event.
 				if(scaleHandle) {
@@ -286,7 +320,7 @@ public class StickerFrameView extends View {
 					// other two corners lie on this circle, and the angles are turned from degrees
 					// into radians by multiplying by π/180 (0.017453293). p1 becomes the new
 					// width, op1 the new height, and (p1XY, p1Y) the new origin.
-					double ap1c = 180 - Math.toDegrees(AppUtils.calculateAngle(cx - (float) (p1c * Math.sin(-0.017453293 * startAngle)), cy - (float) (p1c * Math.cos(-0.017453293 * startAngle)), touchX, touchY, cx, cy));
+					double ap1c = 180 - Math.toDegrees(AppUtils.getAngle(cx - (float) (p1c * Math.sin(-0.017453293 * startAngle)), cy - (float) (p1c * Math.cos(-0.017453293 * startAngle)), touchX, touchY, cx, cy));
 					float ap2c2 = startAngle + 180;
 					float p2 = cx - (float) (p2c2 * Math.sin(-0.017453293 * (ap2c2 + ap1c)));
 					float p2Y = cy - (float) (p2c2 * Math.cos(-0.017453293 * (ap2c2 + ap1c)));
@@ -312,7 +346,7 @@ public class StickerFrameView extends View {
 							stickers[selectedIndex].getWidth() / 2);
 					int centerY = (int) (stickers[selectedIndex].getY() +
 							stickers[selectedIndex].getHeight() / 2);
-					double angle = AppUtils.calculateAngle(pressX, pressY, touchX, touchY,
+					double angle = AppUtils.getAngle(pressX, pressY, touchX, touchY,
 							centerX, centerY);
 					// The start angle and the delta are truncated to int separately, so the
 					// rotation moves in whole degrees relative to its value at ACTION_DOWN.
@@ -321,10 +355,10 @@ public class StickerFrameView extends View {
 					// The move handle does not translate the sticker. Once the finger leaves the
 					// slop box, the flag is cleared for the rest of the gesture, so only a press
 					// that stays on the handle reaches the delete on ACTION_UP.
-					if(touchX <= stickers[selectedIndex].getMoveHandleX() + touchSlop &&
-							touchX >= stickers[selectedIndex].getMoveHandleX() - touchSlop &&
-							touchY <= stickers[selectedIndex].getMoveHandleY() + touchSlop &&
-							touchY >= stickers[selectedIndex].getMoveHandleY() - touchSlop) {
+					if(touchX <= stickers[selectedIndex].getDeleteX() + touchSlop &&
+							touchX >= stickers[selectedIndex].getDeleteX() - touchSlop &&
+							touchY <= stickers[selectedIndex].getDeleteY() + touchSlop &&
+							touchY >= stickers[selectedIndex].getDeleteY() - touchSlop) {
 						moveHandle = true;
 					} else {
 						moveHandle = false;
@@ -341,8 +375,8 @@ public class StickerFrameView extends View {
 			if(selectedIndex < 0 || stickers[selectedIndex] == null) {
 				return true;
 			}
-			// Releasing on the move handle removes the sticker
-			if(moveHandle) {
+			// Releasing on the move handle removes the sticker, unless a scale or rotate drag ran
+			if(moveHandle && !scaleHandle && !rotateHandle) {
 				stickers[selectedIndex] = null;
 			}
 			startAngle = 0;
@@ -529,7 +563,7 @@ public class StickerFrameView extends View {
 	public void setGap(float gap) {
 		// The value is halved and converted from dp to px, with minGap as the lower bound, and
 		// then the frames are rebuilt.
-		float v = AppUtils.dpToPx(gap / 2, getContext());
+		float v = AppUtils.scaledSize(gap / 2, getContext());
 		if(v >= minGap) {
 			this.gap = v;
 		} else {

@@ -25,7 +25,7 @@ import com.galnotor.watermark.R;
 import com.galnotor.watermark.TextSticker;
 import com.galnotor.watermark.gallery.AppUtils;
 import com.galnotor.watermark.gallery.BitmapCache;
-import com.galnotor.watermark.listener.TextEditListener;
+import com.galnotor.watermark.listeners.TextEditListener;
 import com.galnotor.watermark.model.BackgroundInfo;
 import com.galnotor.watermark.model.TextItem;
 import com.galnotor.watermark.model.WatermarkMapper;
@@ -75,7 +75,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
         setOnTouchListener(this);
         // The handle hit box is the delete icon's width plus 2dp on each side of a handle point,
         // so every handle's box is 2 * handleSize wide.
-        handleSize = BitmapCache.loadCached(getContext(), R.drawable.delete_text).getWidth() + AppUtils.dpToPx(2, getContext());
+        handleSize = BitmapCache.loadCached(getContext(), R.drawable.delete_text).getWidth() + AppUtils.scaledSize(2, getContext());
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
@@ -107,7 +107,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
         Rect temp = new Rect();
         // Each pass shrinks the size by 1dp, but never by less than 1px, so the loop always moves
         // toward the 10dp floor and ends.
-        float decrement = AppUtils.dpToPx(1, getContext());
+        float decrement = AppUtils.scaledSize(1, getContext());
         decrement = decrement < 1 ? 1 : decrement;
         // newText is measured at least once. If it already fits at textSize, the size passed in is
         // returned unchanged, and the size is never increased.
@@ -115,7 +115,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
             textPaint.getTextBounds(newText, 0, newText.length(), temp);
             float tempSize = textPaint.getTextSize();
             textPaint.setTextSize(tempSize - decrement);
-        } while ((textPaint.getTextSize() >= AppUtils.dpToPx(10, getContext())) && temp.width() > current.width());
+        } while ((textPaint.getTextSize() >= AppUtils.scaledSize(10, getContext())) && temp.width() > current.width());
         Log.d("NAME_ART", "Text : " + newText);
         Log.d("NAME_ART", "BOUNDS: OLD : " + current.width() + " " + current.height() + "    NEW : " + temp.width() + "  " + temp.height());
         // The loop lowers the size once after the last measurement, so adding decrement back gives
@@ -153,9 +153,9 @@ public class WatermarkView extends View implements View.OnTouchListener {
     private void clearSelection() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof com.galnotor.watermark.TextSticker)
-                ((TextSticker) items.get(i)).isFocused();
+                ((TextSticker) items.get(i)).setSelected(false);
             else if (items.get(i) instanceof BitmapSticker)
-                ((BitmapSticker) items.get(i)).isFocused();
+                ((BitmapSticker) items.get(i)).setSelected(false);
         }
         invalidate();
         selectedIndex = -1;
@@ -315,9 +315,9 @@ public class WatermarkView extends View implements View.OnTouchListener {
                         float s2 = fitTextSize(modArray.get(1).text, str2, modArray.get(1).shadowRadius, modArray.get(1).fontName);
                          float s2offset=  modArray.get(1).shadowRadius;
                         // Each difference is how far a slot had to shrink from its starting size,
-                        // always zero or negative. A smaller drop for the first slot keeps
-                        // texts[0] alone and joins the other two.
-                        if (s1-s1offset > s2-s2offset) {
+                        // always zero or negative. The join goes to the slot with the smaller
+                        // drop, so a larger drop for the first slot keeps texts[0] alone.
+                        if (s1-s1offset < s2-s2offset) {
                             String str1_1 = texts[1] + " " + texts[2];
                             texts = new String[]{texts[0], str1_1};
                         } else {
@@ -375,7 +375,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
                 sticker.setShadowRadius(stickerTextClassArray[i].lineSpacing);
 
                 // Never go below 10dp
-                sticker.setTextSize(stickerTextClassArray[i].shadowRadius >= AppUtils.dpToPx(10, getContext()) ? stickerTextClassArray[i].shadowRadius : AppUtils.dpToPx(10, getContext()));
+                sticker.setTextSize(stickerTextClassArray[i].shadowRadius >= AppUtils.scaledSize(10, getContext()) ? stickerTextClassArray[i].shadowRadius : AppUtils.scaledSize(10, getContext()));
 
                 // In TextItem, letterSpacing and strokeWidth hold x and y. For text, maxLines
                 // holds the shadow colour, alignment the secondary colour, lineSpacing the shadow
@@ -398,7 +398,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
                     if (bitmap_wm != null) {
                         sticker1 = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, bitmap_wm, true);
                         sticker1.setFillView(false);
-                        sticker1.setImagePath(stickerTextClassArray[i].fontPath);
+                        sticker1.setText(stickerTextClassArray[i].fontPath);
                         sticker1.setFromFile(true);
                     } else {
                         Toast.makeText(getContext(), "Can't load Bitmap", Toast.LENGTH_SHORT).show();
@@ -552,10 +552,10 @@ public class WatermarkView extends View implements View.OnTouchListener {
                 sticker.gravity = stickerobj.getTint();
                 sticker.italic = true;
                 sticker.rotation = stickerobj.getRotation();
-                sticker.opacity = WatermarkMapper.watermarkResToCode(stickerobj.getResId());
+                sticker.opacity = WatermarkMapper.watermarkResToCode(stickerobj.getStickerType());
                 // Read back as the choice between file decoding and the resource code.
-                sticker.underline = stickerobj.isLocked();
-                sticker.fontPath = stickerobj.getImagePath();
+                sticker.underline = stickerobj.isFromFile();
+                sticker.fontPath = stickerobj.getText();
                 sticker.letterSpacing = stickerobj.getX();
                 sticker.strokeWidth = stickerobj.getY();
                 sticker.x = stickerobj.getWidth();
@@ -750,7 +750,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
                         ((TextSticker) items.get(selectedIndex)).setX((int) ((TextSticker) items.get(selectedIndex)).getX() + dx);
                         ((TextSticker) items.get(selectedIndex)).setY((int) ((TextSticker) items.get(selectedIndex)).getY() + dy);
 
-                        if (isDeleting && (dx > AppUtils.dpToPx(5, getContext()) || dy > AppUtils.dpToPx(5, getContext())))
+                        if (isDeleting && (dx > AppUtils.scaledSize(5, getContext()) || dy > AppUtils.scaledSize(5, getContext())))
                             isDeleting = false;
                     }
                 } else if (items.get(selectedIndex) instanceof BitmapSticker) {
@@ -961,7 +961,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
                         sticker = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, bitmap_wm, true);
                         sticker_to_add = sticker;
                         sticker.setFillView(false);
-                        sticker.setImagePath(stickerTextClassArray[i].fontPath);
+                        sticker.setText(stickerTextClassArray[i].fontPath);
                         sticker.setFromFile(true);
 
                     } else {
@@ -1006,6 +1006,12 @@ public class WatermarkView extends View implements View.OnTouchListener {
 
             items.add(sticker_to_add);
         }
+    }
+
+    /** Whether the background colour is painted under the items. */
+    public void setUseBgColor(boolean useBgColor) {
+        drawBackgroundColor = useBgColor;
+        invalidate();
     }
 
     public void setTouchEnable(boolean touchEnable) {
