@@ -26,10 +26,12 @@ public class TextItem {
     public int blendMode = 1;
 
     /**
-     * Only spacing, stroke, shadow and position are scaled. fontSize and lineSpacing keep their
-     * values, and repeated calls multiply.
+     * Only spacing, stroke, shadow and position are scaled, and for a bitmap sticker (italic) the
+     * width kept in maxLines. fontSize and lineSpacing keep their values, and repeated calls
+     * multiply.
      */
     public void scale(float scale) {
+        if (italic) maxLines = Math.round(maxLines * scale);
         letterSpacing *= scale;
         strokeWidth *= scale;
         shadowRadius *= scale;

@@ -337,6 +337,8 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
 
         Log.d("WatermarkOnPhoto", "onDraw: DrawingView");
 
+        // Strokes go into their own layer, so the eraser clears paint only, not the views beneath
+        int layer = canvas.saveLayer(null, null);
         // draw previous strokes
         for (int i = 0; i < strokes.size(); i++) {
             // Strokes are drawn in list order, so later strokes cover or clear earlier ones.
@@ -356,6 +358,7 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
                 canvas.drawPath(currentPath, strokePaint);
             }
         }
+        canvas.restoreToCount(layer);
     }
 
     @Override
