@@ -225,7 +225,7 @@ public class TextSticker extends OverlayItem {
         setTextSize(this.baseScaleX * factor);
     }
 
-    /** Text sizes from its base: a pinch scales the size it had when it started. */
+    /** For text the base that scale(factor) multiplies is the text size. */
     @Override
     public void startDrag() {
         this.baseScaleX = this.textSize;

@@ -130,6 +130,35 @@ public class WatermarkViewTest {
         assertEquals(0, view.getStickersAndTextClassArray().length);
     }
 
+    private void twoFingers(int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = x0;
+        at[0].y = y0;
+        at[1].x = x1;
+        at[1].y = y1;
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void twoFingersScaleAndTurnTheSelectedSticker() {
+        view.addStickerFromResource(R.drawable.watermark_1);
+        render(view);
+        drag(view, 200, 200, 200, 200);
+        BitmapSticker s = view.getSeletectedSticker();
+        float w = s.getWidth();
+        touch(view, MotionEvent.ACTION_DOWN, 180, 200);
+        twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180, 200, 220, 200);
+        twoFingers(MotionEvent.ACTION_MOVE, 200, 160, 200, 240);
+        twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 160, 200, 240);
+        touch(view, MotionEvent.ACTION_UP, 200, 160);
+        assertEquals(2 * w, s.getWidth(), 0.5);
+        assertEquals(90, s.getRotation(), 0.5);
+    }
+
     @Test
     public void textIsMovedAndSizedByTouchAndOpensTheEditorOnDoubleTap() {
         TextSticker t = addText("Hello watermark", 200, 200);
@@ -159,7 +188,6 @@ public class WatermarkViewTest {
     public void flipTintAndAlphaChangeHowTheStickerDraws() {
         Bitmap halves = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         halves.eraseColor(Color.RED);
-        new Canvas(halves).clipRect(20, 0, 40, 40);
         Canvas c = new Canvas(halves);
         c.clipRect(20, 0, 40, 40);
         c.drawColor(Color.BLUE);
@@ -222,6 +250,17 @@ public class WatermarkViewTest {
         addText("D text", 100, 300);
         view.redo();
         assertEquals("[A text, D text]", java.util.Arrays.toString(texts()));
+    }
+
+    @Test
+    public void templateJoinsSurplusTextsInTheSlotThatShrinksThemLeast() {
+        TextItem wide = new TextItem(), narrow = new TextItem();
+        wide.bold = narrow.bold = true;
+        wide.text = "MMMMMMMMMMMM";
+        narrow.text = "ii";
+        wide.shadowRadius = narrow.shadowRadius = 40;
+        view.setTextItems(new TextItem[]{wide, narrow}, new String[]{"ab", "cd", "ef"});
+        assertEquals("[ab cd, ef]", java.util.Arrays.toString(texts()));
     }
 
     @Test
