@@ -127,7 +127,7 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
         }
 
         if (WatermarkMapper.magicIconToIndex(resId) < 50) {
-            bookmarkSpacing = bitmap.getWidth() + AppUtils.dpToPx(1, this.getContext());
+            bookmarkSpacing = bitmap.getWidth() + AppUtils.scaledSize(1, this.getContext());
 
         } else {
             bookmarkSpacing = bitmap.getWidth() * 0.65f;
@@ -337,6 +337,8 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
 
         Log.d("WatermarkOnPhoto", "onDraw: DrawingView");
 
+        // Strokes go into their own layer, so the eraser clears paint only, not the views beneath
+        int layer = canvas.saveLayer(null, null);
         // draw previous strokes
         for (int i = 0; i < strokes.size(); i++) {
             // Strokes are drawn in list order, so later strokes cover or clear earlier ones.
@@ -356,6 +358,7 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
                 canvas.drawPath(currentPath, strokePaint);
             }
         }
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -476,8 +479,8 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
             setEraserSizePercentage(i.opacity);
             setSmoothEdgeSize(i.size);
             setMagicBrushStyle(WatermarkMapper.indexToMagicIcon(i.color));
-            // At least two points (more than two floats) are needed to build a stroke.
-            if (i.points != null && i.points.length > 2) {
+            // One point (a tap) is enough: it is drawn as a dot, as it was live.
+            if (i.points != null && i.points.length >= 2) {
                 float x = i.points[0];
                 float y = i.points[1];
                 startStroke(x, y);
@@ -519,7 +522,7 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
 
     public void setSmoothEdgePosition(float position) {
         // Maps position onto a blur radius from 0 to 10.
-        smoothEdge = AppUtils.lerp(0, 10, position);
+        smoothEdge = AppUtils.mapRange(0, 10, position);
         Log.d("smooth size ", "" + smoothEdge);
     }
 
