@@ -2,13 +2,14 @@ package com.galnotor.watermark.viewgroups;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Holds the editing picture: its children get the largest size of the picture's aspect that
- * fits, centred. The view stays at scale 1, so the text and sticker placement that divides by its
- * scale (it is the RelativeLayout three levels above the overlay) keeps the visible centre.
+ * Holds the editing picture, centred in the area its parent gives it. It is as wide as that area
+ * and as tall as the picture's aspect makes it; a picture too tall for the area is zoomed out, by
+ * this view's scale, until it fits. The editing layout is thus always as wide as the screen,
+ * which the full-size capture counts on, and text and sticker placement divide by this scale (it
+ * is the RelativeLayout three levels above the overlay) to find the visible centre.
  */
 public class ZoomManagerViewGroup extends RelativeLayout {
     private int aspectWidth;
@@ -19,8 +20,8 @@ public class ZoomManagerViewGroup extends RelativeLayout {
     }
 
     /**
-     * The children take the aspect width:height. Type 6, the one the apply screen uses, is a
-     * picture's own pixel size; without a positive size the children fill the view.
+     * The view takes the aspect width:height. Type 6, the one the apply screen uses, is a
+     * picture's own pixel size; without a positive size the view fills the area.
      */
     public void setAspectRatio(int type, int width, int height) {
         aspectWidth = width;
@@ -31,30 +32,15 @@ public class ZoomManagerViewGroup extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-        setMeasuredDimension(width, height);
-        int childWidth = width;
-        int childHeight = height;
+        int areaHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int height = areaHeight;
         if (aspectWidth > 0 && aspectHeight > 0) {
-            if ((long) width * aspectHeight > (long) height * aspectWidth) {
-                childWidth = (int) ((long) height * aspectWidth / aspectHeight);
-            } else {
-                childHeight = (int) ((long) width * aspectHeight / aspectWidth);
-            }
+            height = (int) ((long) width * aspectHeight / aspectWidth);
         }
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
-        }
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int left = (r - l - child.getMeasuredWidth()) / 2;
-            int top = (b - t - child.getMeasuredHeight()) / 2;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-        }
+        float scale = height > areaHeight ? (float) areaHeight / height : 1f;
+        setScaleX(scale);
+        setScaleY(scale);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -39,25 +41,20 @@ public class EditingViewsTest {
     }
 
     @Test
-    public void zoomGroupFitsThePictureAspectCentred() {
+    public void zoomGroupTakesThePictureAspectAndZoomsOutATallOne() {
+        FrameLayout area = new FrameLayout(context);
         ZoomManagerViewGroup group = new ZoomManagerViewGroup(context, null);
-        View child = new View(context);
-        group.addView(child);
-        layout(group, 320, 374);
-        assertEquals(320, child.getWidth());
-        assertEquals(374, child.getHeight());
-
+        area.addView(group, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
         group.setAspectRatio(6, 1000, 500);
-        layout(group, 320, 374);
-        assertEquals(107, child.getTop());
-        assertEquals(320, child.getWidth());
-        assertEquals(160, child.getHeight());
+        layout(area, 320, 374);
+        assertEquals(new Rect(0, 107, 320, 267), new Rect(group.getLeft(), group.getTop(), group.getRight(), group.getBottom()));
+        assertEquals(1f, group.getScaleX(), 0f);
 
         group.setAspectRatio(6, 500, 1000);
-        layout(group, 320, 374);
-        assertEquals(66, child.getLeft());
-        assertEquals(187, child.getWidth());
-        assertEquals(374, child.getHeight());
+        layout(area, 320, 374);
+        assertEquals(new Rect(0, -133, 320, 507), new Rect(group.getLeft(), group.getTop(), group.getRight(), group.getBottom()));
+        assertEquals(374f / 640, group.getScaleX(), 1e-6);
+        assertEquals(374f / 640, group.getScaleY(), 1e-6);
     }
 
     @Test
