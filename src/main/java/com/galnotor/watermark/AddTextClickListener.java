@@ -51,7 +51,7 @@ class AddTextClickListener implements View.OnClickListener {
             Log.d("DEBUG", "Adding new Text object");
             TextSticker sticker = new TextSticker(printText, this.owner.activity.overlayView.getWidth(), this.owner.activity.overlayView.getHeight(), this.owner.activity);
             // 10 dp times 1.2, so the sticker text is 12 dp in pixels.
-            sticker.setTextSize(AppUtils.dpToPx(10.0f, this.owner.activity) * 1.2f);
+            sticker.setTextSize(AppUtils.scaledSize(10.0f, this.owner.activity) * 1.2f);
             Rect gvrect = new Rect();
             this.owner.activity.overlayView.getLocalVisibleRect(gvrect);
             // The cast assumes a RelativeLayout exactly three parents above the overlay. Any other
@@ -62,7 +62,7 @@ class AddTextClickListener implements View.OnClickListener {
             sticker.setCenterX(((float) gvrect.centerX()) / oriNewTextLog.getScaleX());
             sticker.setCenterY(((float) gvrect.centerY()) / oriNewTextLog.getScaleY());
             sticker.setOutlineColor(0);
-            this.owner.activity.overlayView.addSticker(sticker);
+            this.owner.activity.overlayView.addText(sticker);
             // Main tools become INVISIBLE (4), keeping their space. Only the text-edit panel stays
             // VISIBLE (0), and the other panels are GONE (8).
             this.owner.activity.toolsLayout.setVisibility(4);

@@ -108,7 +108,7 @@ public class ApplyWatermarkActivity extends Activity {
     private WatermarkView backgroundView;
     private File cameraImageFile;
     private ThreeLayoutViewGroup threeLayoutGroup;
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private DrawingView paintView;
     private NameArtPopUpSliderView paintSizeSlider, magicBrushSizeSlider, paintSmoothSlider;
     private Point lastCanvasSize;
@@ -239,7 +239,7 @@ public class ApplyWatermarkActivity extends Activity {
      * This works like showColorPicker, but a non-null listener replaces the mode handling
      * entirely.
      */
-    private void showColorPickerWithListener(final int mode, final TextView textView, ColorSelectListener listener) {
+    void showColorPickerWithListener(final int mode, final TextView textView, ColorSelectListener listener) {
         int style = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
         if (mode == 3) {
             style = android.R.style.Theme_Translucent_NoTitleBar;
@@ -521,11 +521,11 @@ public class ApplyWatermarkActivity extends Activity {
         // The rewarded ad object is shared through WatermarkHomeActivity. It is created here only
         // if it does not exist yet.
         if (WatermarkHomeActivity.rewardedVideoAd == null) {
-            WatermarkHomeActivity.rewardedVideoAd = com.google.android.gms.ads.l.a(this);
+            WatermarkHomeActivity.rewardedVideoAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
         }
-        WatermarkHomeActivity.rewardedVideoAd.a(new com.google.android.gms.ads.z.d() {
+        WatermarkHomeActivity.rewardedVideoAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void a(com.google.android.gms.ads.z.b_2 rewardItem) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                 // After a reward any open tool panel closes back to the main tools, but an open
                 // brush-style panel only steps back to the brush options.
                 if (extraToolsLayout.getVisibility() == View.VISIBLE) {
@@ -549,26 +549,26 @@ public class ApplyWatermarkActivity extends Activity {
             }
 
             @Override
-            public void b(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
             }
 
             @Override
-            public void I() {
+            public void onRewardedVideoAdLoaded() {
                 Animation bobbleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bobble_anim);
                 rewardedVideoButton.startAnimation(bobbleAnimation);
                 rewardedVideoButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void r() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             // While the watermark set is still locked, another rewarded ad is loaded. Once it is
             // unlocked, the button is hidden and the toast shown.
             @Override
-            public void B() {
+            public void onRewardedVideoAdClosed() {
                 // The first entry of watermarkSetLarge decides whether the rewarded content counts
                 // as locked.
                 if (AppUtils.isLocked(ApplyWatermarkActivity.this, StickerConstants.watermarkSetLarge[0])) {
@@ -581,12 +581,12 @@ public class ApplyWatermarkActivity extends Activity {
             }
 
             @Override
-            public void E() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void D() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
@@ -602,28 +602,28 @@ public class ApplyWatermarkActivity extends Activity {
         }
 
 
-        interstitialAd = new com.google.android.gms.ads.j(this);
-        interstitialAd.a(getString(R.string.admob_mediation_interstitial_save));
-        interstitialAd.a(AdRequestBuilder.create(this));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_mediation_interstitial_save));
+        interstitialAd.loadAd(AdRequestBuilder.create(this));
 
         LinearLayout bannerLayout = findViewById(R.id.adViewLayout);
         final AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.admob_mediation_banner_work));
-        mAdView.setAdSize(com.google.android.gms.ads.f.m);
-        // The banner stays GONE, taking no space, until the listener's d() callback below shows
+        mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+        // The banner stays GONE, taking no space, until the listener's onAdLoaded() callback below shows
         // it.
         mAdView.setVisibility(View.GONE);
-        mAdView.setAdListener(new com.google.android.gms.ads.c() {
+        mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 mAdView.setVisibility(View.VISIBLE);
                 mAdView.requestLayout();
             }
         });
 
         bannerLayout.addView(mAdView);
-        mAdView.a(AdRequestBuilder.create(this));
+        mAdView.loadAd(AdRequestBuilder.create(this));
     }
 
     /**
@@ -631,7 +631,7 @@ public class ApplyWatermarkActivity extends Activity {
      * any call here.
      */
     private void loadRewardedAd() {
-        WatermarkHomeActivity.rewardedVideoAd.a(getString(R.string.admob_mediation_rewarded), AdRequestBuilder.create(this));
+        WatermarkHomeActivity.rewardedVideoAd.loadAd(getString(R.string.admob_mediation_rewarded), AdRequestBuilder.create(this));
     }
 
     private void resetMagicBrushStyles() {
@@ -666,7 +666,7 @@ public class ApplyWatermarkActivity extends Activity {
             public void onClick(View v) {
                 // This locks and deselects the current text and returns to the main toolbar.
                 // Unlike resetToMainTools, it leaves overlay touch and paint modes as they are.
-                CanvasItem seletectedTextView = overlayView.getSeletectedTextView();
+                OverlayItem seletectedTextView = overlayView.getSeletectedTextView();
                 if (seletectedTextView != null) {
                     seletectedTextView.setLocked(true);
                     seletectedTextView.setSelected(false);
@@ -685,7 +685,7 @@ public class ApplyWatermarkActivity extends Activity {
         stickerDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CanvasItem seletectedSticker = overlayView.getSeletectedSticker();
+                OverlayItem seletectedSticker = overlayView.getSeletectedSticker();
                 if (seletectedSticker != null) {
                     seletectedSticker.setLocked(true);
                     seletectedSticker.setSelected(false);
@@ -718,7 +718,7 @@ public class ApplyWatermarkActivity extends Activity {
         stickerFlipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageSticker seletectedSticker = overlayView.getSeletectedSticker();
+                BitmapSticker seletectedSticker = overlayView.getSeletectedSticker();
                 if (seletectedSticker != null) {
                     seletectedSticker.flip();
                     overlayView.invalidate();
@@ -729,7 +729,7 @@ public class ApplyWatermarkActivity extends Activity {
         stickerColorizeSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
             public void onPositionChanged(float position) {
-                ImageSticker seletectedSticker = overlayView.getSeletectedSticker();
+                BitmapSticker seletectedSticker = overlayView.getSeletectedSticker();
                 if (seletectedSticker != null) {
                     if (AppUtils.isRotatableType(seletectedSticker.getStickerType())) {
                         // range [-180, 180]
@@ -749,7 +749,7 @@ public class ApplyWatermarkActivity extends Activity {
                 // A slider at 0 is fully opaque: a mapped 0 gives alpha 255 and a mapped 255 gives
                 // 0.
                 int alpha = 255 - (int) AppUtils.mapRange(0, 255, position);
-                ImageSticker seletectedSticker = overlayView.getSeletectedSticker();
+                BitmapSticker seletectedSticker = overlayView.getSeletectedSticker();
                 if (seletectedSticker != null) {
                     seletectedSticker.setAlpha(alpha);
                 }
@@ -1006,12 +1006,12 @@ public class ApplyWatermarkActivity extends Activity {
                 // scaledSize. Width and height are equal.
                 float size = (int) AppUtils.scaledSize(defSize / DefaultScale.scale, getContext());
 
-                ImageSticker drawable = new ImageSticker(ApplyWatermarkActivity.this, x, y, bitmap, size, size, true, (0), true);
+                BitmapSticker drawable = new BitmapSticker(ApplyWatermarkActivity.this, x, y, bitmap, size, size, true, (0), true);
 
                 drawable.setFocused(false);
                 // The image path is kept in the sticker's text field.
                 drawable.setText(uri.getPath());
-                drawable.setUserImage(true);
+                drawable.setFromFile(true);
 
                 overlayView.addSticker(drawable);
 
@@ -1088,24 +1088,24 @@ public class ApplyWatermarkActivity extends Activity {
         final LinearLayout filterIconLL = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_ll_select);
         // The pages are views already in the dialog layout, returned by id. The empty removal
         // callback leaves them in place, and the count of 3 must match the three page ids.
-        androidx.viewpager.widget.a_2 pagerAdapter = new androidx.viewpager.widget.a_2() {
+        androidx.viewpager.widget.PagerAdapter pagerAdapter = new androidx.viewpager.widget.PagerAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return 3;
             }
 
             @Override
-            public boolean a(View view, Object o) {
+            public boolean isViewFromObject(View view, Object o) {
                 return view == o;
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
 
             }
 
             @Override
-            public Object a(View container, int position) {
+            public Object instantiateItem(View container, int position) {
                 int id = 0;
                 switch (position) {
                     case 0:
@@ -1125,19 +1125,19 @@ public class ApplyWatermarkActivity extends Activity {
         final ViewPager textPager = (ViewPager) dialog.findViewById(R.id.naTextMainPager);
         textPager.setAdapter(pagerAdapter);
 
-        textPager.setOnPageChangeListener(new ViewPager.j() {
+        textPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 // This highlights the tab of the page now shown. 16777215 is white with a zero
                 // alpha byte, which is transparent.
@@ -1165,19 +1165,19 @@ public class ApplyWatermarkActivity extends Activity {
         fontIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textPager.a(0, true);
+                textPager.setCurrentItem(0, true);
             }
         });
         colorIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textPager.a(1, true);
+                textPager.setCurrentItem(1, true);
             }
         });
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textPager.a(2, true);
+                textPager.setCurrentItem(2, true);
             }
         });
 
@@ -1519,7 +1519,7 @@ public class ApplyWatermarkActivity extends Activity {
      * Every font view's parent must be a LinearLayout, because the parent gets the highlight and
      * the view the selected flag. An index outside the array clears them all.
      */
-    private void highlightFontItem(MyCustomTextView[] views, int index) {
+    void highlightFontItem(MyCustomTextView[] views, int index) {
         for (int i = 0; i < views.length; i++) {
             if (i == index) {
                 ((LinearLayout) views[i].getParent()).setBackgroundResource(R.drawable.font_select_focus);
@@ -1535,7 +1535,7 @@ public class ApplyWatermarkActivity extends Activity {
      * views needs at least 8 entries. 3, 2, 1 and 0 are DateFormat SHORT, MEDIUM, LONG and FULL,
      * all in the default locale.
      */
-    private void fillDateOptions(MyCustomTextView[] views, Date date) {
+    void fillDateOptions(MyCustomTextView[] views, Date date) {
         String text = DateFormat.getDateInstance(3).format(date);
         views[0].setText(text);
         text = DateFormat.getDateInstance(2).format(date);
@@ -1562,9 +1562,9 @@ public class ApplyWatermarkActivity extends Activity {
         ImageView videoBtn = dialog.findViewById(R.id.reward_watch_ad_btn);
         ImageView close = dialog.findViewById(R.id.reward_dilog_close_btn);
 
-        // Purchase options appear only when the shared billing client exists and its a() check
+        // Purchase options appear only when the shared billing client exists and its isReady() check
         // passes. Otherwise only the rewarded-video layout is shown.
-        if (WatermarkHomeActivity.billingClient != null && WatermarkHomeActivity.billingClient.a()) {
+        if (WatermarkHomeActivity.billingClient != null && WatermarkHomeActivity.billingClient.isReady()) {
             dialog.findViewById(R.id.iap_dialog_close_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1644,12 +1644,12 @@ public class ApplyWatermarkActivity extends Activity {
             purchase.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.android.billingclient.api.f.a_2 billingParams = com.android.billingclient.api.f.j();
-                    billingParams.a(WatermarkHomeActivity.skuDetailsMap.get("unlock_watermark_and_stamps"));
-                    com.android.billingclient.api.f billingFlowParams = billingParams.a();
-                    com.android.billingclient.api.g result = WatermarkHomeActivity.billingClient.a(ApplyWatermarkActivity.this, billingFlowParams);
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.b());
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.a());
+                    com.android.billingclient.api.BillingFlowParams.Builder billingParams = com.android.billingclient.api.BillingFlowParams.newBuilder();
+                    billingParams.setSkuDetails(WatermarkHomeActivity.skuDetailsMap.get("unlock_watermark_and_stamps"));
+                    com.android.billingclient.api.BillingFlowParams billingFlowParams = billingParams.build();
+                    com.android.billingclient.api.BillingResult result = WatermarkHomeActivity.billingClient.launchBillingFlow(ApplyWatermarkActivity.this, billingFlowParams);
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getResponseCode());
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getDebugMessage());
                     AppUtils.handleBillingResult(result);
                     dialog.dismiss();
                 }
@@ -1660,28 +1660,28 @@ public class ApplyWatermarkActivity extends Activity {
             purchase1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.android.billingclient.api.f.a_2 billingParams = com.android.billingclient.api.f.j();
-                    billingParams.a(WatermarkHomeActivity.skuDetailsMap.get("premium_feature_for_month"));
-                    com.android.billingclient.api.f billingFlowParams = billingParams.a();
-                    com.android.billingclient.api.g result = WatermarkHomeActivity.billingClient.a(ApplyWatermarkActivity.this, billingFlowParams);
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.b());
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.a());
+                    com.android.billingclient.api.BillingFlowParams.Builder billingParams = com.android.billingclient.api.BillingFlowParams.newBuilder();
+                    billingParams.setSkuDetails(WatermarkHomeActivity.skuDetailsMap.get("premium_feature_for_month"));
+                    com.android.billingclient.api.BillingFlowParams billingFlowParams = billingParams.build();
+                    com.android.billingclient.api.BillingResult result = WatermarkHomeActivity.billingClient.launchBillingFlow(ApplyWatermarkActivity.this, billingFlowParams);
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getResponseCode());
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getDebugMessage());
                     AppUtils.handleBillingResult(result);
                     dialog.dismiss();
                 }
             });
 
             Button purchase2 = dialog.findViewById(R.id.iap_purchase_2);
-            purchase2.setText("Becoma a Premium User for - " + WatermarkHomeActivity.skuPrices.get("premium_user_full_access"));
+            purchase2.setText("Become a Premium User for - " + WatermarkHomeActivity.skuPrices.get("premium_user_full_access"));
             purchase2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.android.billingclient.api.f.a_2 billingParams = com.android.billingclient.api.f.j();
-                    billingParams.a(WatermarkHomeActivity.skuDetailsMap.get("premium_user_full_access"));
-                    com.android.billingclient.api.f billingFlowParams = billingParams.a();
-                    com.android.billingclient.api.g result = WatermarkHomeActivity.billingClient.a(ApplyWatermarkActivity.this, billingFlowParams);
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.b());
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.a());
+                    com.android.billingclient.api.BillingFlowParams.Builder billingParams = com.android.billingclient.api.BillingFlowParams.newBuilder();
+                    billingParams.setSkuDetails(WatermarkHomeActivity.skuDetailsMap.get("premium_user_full_access"));
+                    com.android.billingclient.api.BillingFlowParams billingFlowParams = billingParams.build();
+                    com.android.billingclient.api.BillingResult result = WatermarkHomeActivity.billingClient.launchBillingFlow(ApplyWatermarkActivity.this, billingFlowParams);
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getResponseCode());
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getDebugMessage());
                     AppUtils.handleBillingResult(result);
                     dialog.dismiss();
                 }
@@ -1715,20 +1715,20 @@ public class ApplyWatermarkActivity extends Activity {
         indicatorView.setCurrentPage(0);
         // One page on each side of the current one is kept alive.
         pager.setOffscreenPageLimit(1);
-        pager.setOnPageChangeListener(new ViewPager.j() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 indicatorView.setCurrentPage(position);
             }
         });
@@ -1762,7 +1762,7 @@ public class ApplyWatermarkActivity extends Activity {
      * This saves the background image and a JSON description of the layers. It returns the result
      * of saveNameArtJson, or null on any exception.
      */
-    private String exportProject(String jsonString) {
+    String exportProject(String jsonString) {
         try {
             // save background image
             Bitmap imageBitmap = backgroundView.getMainImageBitmapForEdit();
@@ -1839,10 +1839,10 @@ public class ApplyWatermarkActivity extends Activity {
 
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            // c() is called only when b() passes, and nothing happens while interstitialAd is
+            // show() is called only when isLoaded() passes, and nothing happens while interstitialAd is
             // null.
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -1855,7 +1855,7 @@ public class ApplyWatermarkActivity extends Activity {
             cameraImageFile = createImageFile();
             // The authority must match the app's FileProvider entry. If the call throws, the catch
             // below shows the toast.
-            Uri outUri = FileProvider.a(this, "com.galnotor.watermark.fileprovider", cameraImageFile);
+            Uri outUri = FileProvider.getUriForFile(this, "com.galnotor.watermark.fileprovider", cameraImageFile);
             // "output" is the value of MediaStore.EXTRA_OUTPUT, and the camera writes the full
             // image to that URI.
             intent.putExtra("output", outUri);
@@ -2042,7 +2042,7 @@ public class ApplyWatermarkActivity extends Activity {
                 // An edited sticker or text is locked and deselected before the panels close, as
                 // the done buttons do.
                 if (stickerEditOptions.getVisibility() == View.VISIBLE) {
-                    CanvasItem selectedSticker = overlayView.getSeletectedSticker();
+                    OverlayItem selectedSticker = overlayView.getSeletectedSticker();
                     if (selectedSticker != null) {
                         selectedSticker.setLocked(true);
                         selectedSticker.setSelected(false);
@@ -2050,7 +2050,7 @@ public class ApplyWatermarkActivity extends Activity {
                     }
                 }
                 if (textEditOptions.getVisibility() == View.VISIBLE) {
-                    CanvasItem selectedText = overlayView.getSeletectedTextView();
+                    OverlayItem selectedText = overlayView.getSeletectedTextView();
                     if (selectedText != null) {
                         selectedText.setLocked(true);
                         selectedText.setSelected(false);
@@ -2233,18 +2233,18 @@ public class ApplyWatermarkActivity extends Activity {
 
     @Override
     public void onPause() {
-        com.google.android.gms.ads.z.c rewardedAd = WatermarkHomeActivity.rewardedVideoAd;
+        com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd = WatermarkHomeActivity.rewardedVideoAd;
         if (rewardedAd != null) {
-            rewardedAd.c(this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        com.google.android.gms.ads.z.c rewardedAd = WatermarkHomeActivity.rewardedVideoAd;
+        com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd = WatermarkHomeActivity.rewardedVideoAd;
         if (rewardedAd != null) {
-            rewardedAd.a(this);
+            rewardedAd.resume(this);
         }
         super.onResume();
     }
@@ -2260,7 +2260,7 @@ public class ApplyWatermarkActivity extends Activity {
     public void showFilterScreen(View v) {
         // onBackPressed turns this off again when the filter screen closes.
         overlayView.setPrintLogo(true);
-        CanvasItem selectedItem = overlayView.getSelectedItem();
+        OverlayItem selectedItem = overlayView.getSelectedItem();
         if (selectedItem != null) {
             // The item is locked and deselected before the capture, so it is drawn in its
             // unselected state.

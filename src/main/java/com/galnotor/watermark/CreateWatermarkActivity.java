@@ -52,9 +52,9 @@ import com.galnotor.watermark.gallery.RewardPrefs;
 import com.galnotor.watermark.gallery.StickerConstants;
 import com.galnotor.watermark.gles.FilterFactory;
 import com.galnotor.watermark.gles.MyGLESView;
-import com.galnotor.watermark.gles.filters.FilterChain;
-import com.galnotor.watermark.gles.filters.FilterEffectHolder;
-import com.galnotor.watermark.gles.filters.FilterParams;
+import com.galnotor.watermark.gles.filter.FilterChain;
+import com.galnotor.watermark.gles.filter.FilterEffectHolder;
+import com.galnotor.watermark.gles.filter.FilterParams;
 import com.galnotor.watermark.listeners.ColorSelectListener;
 import com.galnotor.watermark.listeners.SliderListener;
 import com.galnotor.watermark.listeners.TextEditListener;
@@ -70,7 +70,7 @@ import com.galnotor.watermark.views.CollageCellView;
 import com.galnotor.watermark.views.ColorTabview2;
 import com.galnotor.watermark.views.CroppableImageView;
 import com.galnotor.watermark.views.DrawingView;
-import com.galnotor.watermark.views.FilterThumbView;
+import com.galnotor.watermark.views.FocusImageView;
 import com.galnotor.watermark.views.FrameCollageView;
 import com.galnotor.watermark.views.ImageHolderView;
 import com.galnotor.watermark.views.MyCustomTextView;
@@ -162,13 +162,13 @@ public class CreateWatermarkActivity extends Activity {
     private ImageView filterButton, vignetteButton;
     private LinearLayout filterMainBottomTool;
     private LinearLayout filterToolBottomLayout;
-    private com.google.android.gms.ads.z.c rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     /**
      * Set by launchCamera; it tells onActivityResult to read cameraFile instead of the result
      * intent, and is cleared at the end of every result.
      */
     private boolean isCameraCapture = false;
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private boolean isWatermarkPickPending;
 
     /**
@@ -205,19 +205,19 @@ public class CreateWatermarkActivity extends Activity {
             // The saved width is the reference for restoring. restoreProjectFromIntent scales
             // every layer by the current background width over this value, so a project saved at
             // 720 and opened at 1440 scales by 2.
-            artInfo.width = editingLayout.getWidth();
+            artInfo.opacity = editingLayout.getWidth();
             editingLayout.getHeight();
-            artInfo.bitmapPath = bmpPath;
+            artInfo.text = bmpPath;
 
             // The undo tags are stored as history so a reloaded project can keep undoing in the
             // same layer order. redoStack is not saved.
-            artInfo.history = new Integer[undoStack.size()];
-            undoStack.copyInto(artInfo.history);
-            layers.artInfo = artInfo;
-            layers.background = backgroundView.getBgClass();
-            layers.stickers = stickersView.getStickersAndTextClassArray();
-            layers.filterState = filterSettings;
-            layers.paintData = drawingView.getJSONPaintData();
+            artInfo.colors = new Integer[undoStack.size()];
+            undoStack.copyInto(artInfo.colors);
+            layers.options = artInfo;
+            layers.layout = backgroundView.getBgClass();
+            layers.textItems = stickersView.getStickersAndTextClassArray();
+            layers.transform = filterSettings;
+            layers.imageItems = drawingView.getJSONPaintData();
 
             return NameArtStore.saveNameArtJson(CreateWatermarkActivity.this, layers, path);
         } catch (Exception e) {
@@ -263,17 +263,17 @@ public class CreateWatermarkActivity extends Activity {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (view instanceof  FilterThumbView) {
-                    // Focus is cleared only on FilterThumbView children, so exactly one thumbnail
+                if (view instanceof  FocusImageView) {
+                    // Focus is cleared only on FocusImageView children, so exactly one thumbnail
                     // shows focus after a click.
                     int childCount = filterToolBottomLayout.getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        if(filterToolBottomLayout.getChildAt(i) instanceof FilterThumbView) {
-                            FilterThumbView rsThumbView = ((FilterThumbView) filterToolBottomLayout.getChildAt(i));
+                        if(filterToolBottomLayout.getChildAt(i) instanceof FocusImageView) {
+                            FocusImageView rsThumbView = ((FocusImageView) filterToolBottomLayout.getChildAt(i));
                             rsThumbView.setFilterFocus(false);
                         }
                     }
-                    FilterThumbView selectedView = (FilterThumbView) view;
+                    FocusImageView selectedView = (FocusImageView) view;
                     selectedView.setFilterFocus(true);
                 }
 
@@ -282,13 +282,13 @@ public class CreateWatermarkActivity extends Activity {
                 // radius 1. Any other choice keeps the current vignette values and copies them
                 // into filterSettings.
                 if (view.getId() == 1) {
-                    filterParams.setVignetteIntensity(1.0f);
-                    filterParams.setVignetteRadius(1.0f);
+                    filterParams.setIntensity(1.0f);
+                    filterParams.setVignette(1.0f);
                     filterSettings.scaleY = 1f;
                     filterSettings.scaleX = 1f;
                 } else {
-                    filterSettings.scaleY = filterParams.getVignetteRadius();
-                    filterSettings.scaleX = filterParams.getVignetteIntensity();
+                    filterSettings.scaleY = filterParams.getVignette();
+                    filterSettings.scaleX = filterParams.getIntensity();
                 }
                 filter = FilterFactory.createFilter(view.getId(), CreateWatermarkActivity.this, null);
                 // The chosen id is kept in filterSettings.rotation so saveProject stores which
@@ -303,7 +303,7 @@ public class CreateWatermarkActivity extends Activity {
 
         for(int i = 0; i< FilterFactory.filterIds.length; i++) {
 
-            FilterThumbView filterMyCustomView = new FilterThumbView(CreateWatermarkActivity.this);
+            FocusImageView filterMyCustomView = new FocusImageView(CreateWatermarkActivity.this);
             if(i==0) {
                 filterMyCustomView.setFilterFocus(true);
             }
@@ -317,16 +317,16 @@ public class CreateWatermarkActivity extends Activity {
 
         SliderListener intensityRadiusListener = new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
+            public void onPositionChanged(float position) {
                 // The slider position is truncated to an int before FilterFactory.scaleValue maps
                 // it, with bounds 0.35..1 for intensity and 0..0.25 for radius. Each result is
                 // then subtracted from 1. Both values go into filterSettings as well as
                 // filterParams, so a save records the slider state.
                 int x = (int) position;
-                filterSettings.scaleX = 1f - FilterFactory.scaleValue(x, 0.35f, 1f);
-                filterSettings.scaleY = 1f - FilterFactory.scaleValue(x, 0, 0.25f);
-                filterParams.setVignetteIntensity(filterSettings.scaleX);
-                filterParams.setVignetteRadius(filterSettings.scaleY);
+                filterSettings.scaleX = 1f - FilterFactory.interpolate(x, 0.35f, 1f);
+                filterSettings.scaleY = 1f - FilterFactory.interpolate(x, 0, 0.25f);
+                filterParams.setIntensity(filterSettings.scaleX);
+                filterParams.setVignette(filterSettings.scaleY);
                 applyFilter();
             }
         };
@@ -394,7 +394,7 @@ public class CreateWatermarkActivity extends Activity {
     }
 
     public void magicBrushStyleClicked(View v) {
-        int selIndex = AppUtils.getMagicBrushStyleIndex(v);
+        int selIndex = AppUtils.getStyleIndex(v);
         clearMagicBrushStyles();
         v.setBackgroundResource(R.drawable.mgbg);
         drawingView.setMagicBrushStyle(selIndex);
@@ -404,7 +404,7 @@ public class CreateWatermarkActivity extends Activity {
     }
 
     private void setZoomAndRedraw(int scale, int width, int height) {
-        ((ZoomManagerViewGroup) findViewById(R.id.zoomManagerViewGroup)).setZoom(scale, width, height);
+        ((ZoomManagerViewGroup) findViewById(R.id.zoomManagerViewGroup)).setAspectRatio(scale, width, height);
         // restoreMainImage runs 1000 ms after the zoom change, so the main image is redrawn once
         // the new zoom is in place.
         stickersView.postDelayed(new Runnable() {
@@ -618,8 +618,8 @@ public class CreateWatermarkActivity extends Activity {
                 if (textSticker != null) {
                     Log.d("DEBUG", "Setting text to previous ");
                     if (newFont != null)
-                        textSticker.setFont(newFont);
-                    textSticker.setFontIndex(fontIndex);
+                        textSticker.setFontPath(newFont);
+                    textSticker.setOutlineColor(fontIndex);
                     stickersView.invalidate();
                 }
                 dialog.dismiss();
@@ -824,7 +824,7 @@ public class CreateWatermarkActivity extends Activity {
             textShadowColor = Color.BLACK;
         } else {
             // Opacity is stored as 0..255 and kept here as 0..1, e.g. 191 becomes about 0.75.
-            textOpacity = textSticker.getOpacity() / 255.0f;
+            textOpacity = textSticker.getAlpha() / 255.0f;
             textShadowColor = textSticker.getShadowColor();
             textShadow = textSticker.getShadowRadius();
             hint.setAlpha(textOpacity);
@@ -840,10 +840,10 @@ public class CreateWatermarkActivity extends Activity {
         popUpSliderViewtransarency.setThumb((1.0f-textOpacity)*100);
         popUpSliderViewtransarency.setOnPositionChangeListener(new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
+            public void onPositionChanged(float position) {
                 // The position is interpolated into 0..255 and inverted, so the further the slider
                 // moves, the lower the opacity.
-                float shadowOpacity = AppUtils.interpolate(0, 255, position);
+                float shadowOpacity = AppUtils.mapRange(0, 255, position);
                 float al = 1-(shadowOpacity / 255.0f);
                 textOpacity = al;
                 hint.setAlpha(textOpacity);
@@ -857,8 +857,8 @@ public class CreateWatermarkActivity extends Activity {
         popUpSliderViewShadow.setThumb(textShadow*5);
         popUpSliderViewShadow.setOnPositionChangeListener(new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
-                float size = AppUtils.interpolate(0, 20, position);
+            public void onPositionChanged(float position) {
+                float size = AppUtils.mapRange(0, 20, position);
                 textShadow = size;
                 hint.setShadowLayer(textShadow, 0, 0, textShadowColor);
                 hint.postInvalidate();
@@ -886,10 +886,10 @@ public class CreateWatermarkActivity extends Activity {
             } else {
                 hint.setTextColor(textSticker.getTextColor());
             }
-            selectColorView(colorTextViews, textSticker.getColorIndex());
+            selectColorView(colorTextViews, textSticker.getSecondaryColor());
             // getFontIndex() indexes the 41 font views, so it must be within 0..40.
-            hint.setFontType((String)textViews[textSticker.getFontIndex()].getTag());
-            selectFontView(textViews, textSticker.getFontIndex());
+            hint.setFontType((String)textViews[textSticker.getOutlineColor()].getTag());
+            selectFontView(textViews, textSticker.getOutlineColor());
 
             addeditText.setText(textSticker.getText());
             addeditText.setSelection(textSticker.getText().length());
@@ -1012,13 +1012,13 @@ public class CreateWatermarkActivity extends Activity {
                         textSticker1.setShadowColor(textShadowColor);
                         textSticker1.setShadowRadius(textShadow);
                         // Opacity is truncated to an int, e.g. 0.5 becomes 127.
-                        textSticker1.setOpacity((int) (textOpacity * 255));
+                        textSticker1.setAlpha((int) (textOpacity * 255));
                         if (newFont != null)
-                            textSticker1.setFont(newFont);
+                            textSticker1.setFontPath(newFont);
                         else
-                            textSticker1.setFont(null);
-                        textSticker1.setFontIndex(fontIndex);
-                        textSticker1.setColorIndex(textColorIndex);
+                            textSticker1.setFontPath(null);
+                        textSticker1.setOutlineColor(fontIndex);
+                        textSticker1.setSecondaryColor(textColorIndex);
                         // White passes through as the multicolour marker. Every other choice,
                         // including a colour from the custom picker, takes the hint's current
                         // colour.
@@ -1038,13 +1038,13 @@ public class CreateWatermarkActivity extends Activity {
                         textSticker.setText(addeditText.getText().toString());
                         textSticker.setShadowColor(textShadowColor);
                         textSticker.setShadowRadius(textShadow);
-                        textSticker.setOpacity((int) (textOpacity * 255));
+                        textSticker.setAlpha((int) (textOpacity * 255));
                         if (newFont != null)
-                            textSticker.setFont(newFont);
+                            textSticker.setFontPath(newFont);
                         else
-                            textSticker.setFont(null);
-                        textSticker.setFontIndex(fontIndex);
-                        textSticker.setColorIndex(textColorIndex);
+                            textSticker.setFontPath(null);
+                        textSticker.setOutlineColor(fontIndex);
+                        textSticker.setSecondaryColor(textColorIndex);
                         // The same rule as for new text, written the other way round: white is
                         // kept as the multicolour marker, and anything else takes the hint's
                         // colour.
@@ -1105,13 +1105,13 @@ public class CreateWatermarkActivity extends Activity {
                 showRewardDialog(null);
             }
         });
-        rewardedAd = com.google.android.gms.ads.l.a(this);
-        rewardedAd.a(new com.google.android.gms.ads.z.d() {
+        rewardedAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void B() {
+            public void onRewardedVideoAdClosed() {
                 // The lock state of the first large watermark decides between requesting another
                 // rewarded ad and hiding the reward button with the unlock message.
-                if(AppUtils.isResourceLocked(CreateWatermarkActivity.this, StickerConstants.watermarkSetLarge[0])) {
+                if(AppUtils.isLocked(CreateWatermarkActivity.this, StickerConstants.watermarkSetLarge[0])) {
                     loadRewardedAd();
                 } else {
                     rewardedVideoButton.clearAnimation();
@@ -1122,24 +1122,24 @@ public class CreateWatermarkActivity extends Activity {
             }
 
             @Override
-            public void D() {
+            public void onRewardedVideoAdLeftApplication() {
                 // do nothing
             }
 
             @Override
-            public void E() {
+            public void onRewardedVideoStarted() {
                 // do nothing
             }
 
             @Override
-            public void I() {
+            public void onRewardedVideoAdLoaded() {
                 Animation bounce_anim = AnimationUtils.loadAnimation(CreateWatermarkActivity.this.getApplicationContext(), R.anim.bobble_anim);
                 rewardedVideoButton.startAnimation(bounce_anim);
                 rewardedVideoButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(com.google.android.gms.ads.z.b_2 b) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem b) {
                 // Before the unlock is recorded, an open tool bar is closed. A magic brush style
                 // panel falls back to the magic brush options. Anything else returns to the main
                 // tools with every paint mode off.
@@ -1164,7 +1164,7 @@ public class CreateWatermarkActivity extends Activity {
             }
 
             @Override
-            public void b(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 // do nothing
             }
 
@@ -1174,47 +1174,47 @@ public class CreateWatermarkActivity extends Activity {
             }
 
             @Override
-            public void r() {
+            public void onRewardedVideoAdOpened() {
                 // do nothing
             }
         });
         // A rewarded ad is requested only while the first large watermark is still locked.
-        if(AppUtils.isResourceLocked(this, StickerConstants.watermarkSetLarge[0])) {
+        if(AppUtils.isLocked(this, StickerConstants.watermarkSetLarge[0])) {
             loadRewardedAd();
         }
-        interstitialAd = new com.google.android.gms.ads.j(this);
-        interstitialAd.a(getString(R.string.admob_mediation_interstitial_save));
-        interstitialAd.a(AdRequestBuilder.createRequest(this));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_mediation_interstitial_save));
+        interstitialAd.loadAd(AdRequestBuilder.create(this));
 
         LinearLayout lytAdContainer = findViewById(R.id.adViewLayout);
 
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_mediation_banner_work));
-        adView.setAdSize(com.google.android.gms.ads.f.m);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         // The banner starts GONE so it takes no space; the listener below is the only place that
         // makes it visible.
         adView.setVisibility(View.GONE);
 
-        adView.setAdListener(new com.google.android.gms.ads.c() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 adView.requestLayout();
             }
         });
-        adView.a(AdRequestBuilder.createRequest(this));
+        adView.loadAd(AdRequestBuilder.create(this));
         lytAdContainer.addView(adView);
     }
 
     private void loadRewardedAd() {
-        rewardedAd.a(this.getString(R.string.admob_mediation_rewarded),
-                AdRequestBuilder.createRequest(this));
+        rewardedAd.loadAd(this.getString(R.string.admob_mediation_rewarded),
+                AdRequestBuilder.create(this));
     }
 
     private void showInterstitialAd() {
-        if(interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if(interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -1225,7 +1225,7 @@ public class CreateWatermarkActivity extends Activity {
             public void onStickerClick(int position) {
                 // A locked sticker opens the reward dialog and leaves the sticker dialog open. The
                 // sticker dialog is handed over so it can be closed if the ad is shown.
-                if(AppUtils.isResourceLocked(CreateWatermarkActivity.this, stickerSet[position])) {
+                if(AppUtils.isLocked(CreateWatermarkActivity.this, stickerSet[position])) {
                     showRewardDialog(dialog);
                     return;
                 }
@@ -1252,8 +1252,8 @@ public class CreateWatermarkActivity extends Activity {
                 // resource and keeps the file path of the picked work.
                 Bitmap defaultStickerBitmap = ((BitmapDrawable) drawable).getBitmap();
                 BitmapSticker sticker = new BitmapSticker(CreateWatermarkActivity.this, 0f, 0f, defaultStickerBitmap, true);
-                sticker.setFromResource(false);
-                sticker.setImagePath(file.getPath());
+                sticker.setFromFile(true);
+                sticker.setText(file.getPath());
                 stickersView.addSticker(sticker);
                 toolsParentLayout.setVisibility(View.INVISIBLE);
                 extraToolsLayout.setVisibility(View.VISIBLE);
@@ -1334,9 +1334,9 @@ public class CreateWatermarkActivity extends Activity {
         ImageView close = (ImageView) dialog.findViewById(R.id.reward_dilog_close_btn);
 
         // The purchase section appears only when WatermarkHomeActivity.billingClient is non-null
-        // and its a() returns true. Otherwise the rewarded-video section is shown and the purchase
+        // and its isReady() returns true. Otherwise the rewarded-video section is shown and the purchase
         // options are hidden.
-        boolean canShowInApp = WatermarkHomeActivity.billingClient != null && WatermarkHomeActivity.billingClient.a();
+        boolean canShowInApp = WatermarkHomeActivity.billingClient != null && WatermarkHomeActivity.billingClient.isReady();
 
         if(canShowInApp) {
             dialog.findViewById(R.id.iap_dialog_close_button).setOnClickListener(new View.OnClickListener() {
@@ -1422,14 +1422,14 @@ public class CreateWatermarkActivity extends Activity {
             purchase.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.android.billingclient.api.f.a_2 builder = com.android.billingclient.api.f.j();
+                    com.android.billingclient.api.BillingFlowParams.Builder builder = com.android.billingclient.api.BillingFlowParams.newBuilder();
 
-                    builder.a(WatermarkHomeActivity.skuDetailsMap.get("unlock_watermark_and_stamps"));
-                    com.android.billingclient.api.f params = builder.a();
-                    com.android.billingclient.api.g result = WatermarkHomeActivity.billingClient.a(CreateWatermarkActivity.this, params);
+                    builder.setSkuDetails(WatermarkHomeActivity.skuDetailsMap.get("unlock_watermark_and_stamps"));
+                    com.android.billingclient.api.BillingFlowParams params = builder.build();
+                    com.android.billingclient.api.BillingResult result = WatermarkHomeActivity.billingClient.launchBillingFlow(CreateWatermarkActivity.this, params);
 
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.b());
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.a());
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getResponseCode());
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getDebugMessage());
 
                     AppUtils.handleBillingResult(result);
                     dialog.dismiss();
@@ -1440,12 +1440,12 @@ public class CreateWatermarkActivity extends Activity {
             purchase1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.android.billingclient.api.f.a_2 builder = com.android.billingclient.api.f.j();
-                    builder.a(WatermarkHomeActivity.skuDetailsMap.get("premium_feature_for_month"));
-                    com.android.billingclient.api.f params = builder.a();
-                    com.android.billingclient.api.g result = WatermarkHomeActivity.billingClient.a(CreateWatermarkActivity.this, params);
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.b());
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.a());
+                    com.android.billingclient.api.BillingFlowParams.Builder builder = com.android.billingclient.api.BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(WatermarkHomeActivity.skuDetailsMap.get("premium_feature_for_month"));
+                    com.android.billingclient.api.BillingFlowParams params = builder.build();
+                    com.android.billingclient.api.BillingResult result = WatermarkHomeActivity.billingClient.launchBillingFlow(CreateWatermarkActivity.this, params);
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getResponseCode());
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getDebugMessage());
 
                     AppUtils.handleBillingResult(result);
                     dialog.dismiss();
@@ -1456,12 +1456,12 @@ public class CreateWatermarkActivity extends Activity {
             purchase2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.android.billingclient.api.f.a_2 builder = com.android.billingclient.api.f.j();
-                    builder.a(WatermarkHomeActivity.skuDetailsMap.get("premium_user_full_access"));
-                    com.android.billingclient.api.f params = builder.a();
-                    com.android.billingclient.api.g result = WatermarkHomeActivity.billingClient.a(CreateWatermarkActivity.this, params);
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.b());
-                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.a());
+                    com.android.billingclient.api.BillingFlowParams.Builder builder = com.android.billingclient.api.BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(WatermarkHomeActivity.skuDetailsMap.get("premium_user_full_access"));
+                    com.android.billingclient.api.BillingFlowParams params = builder.build();
+                    com.android.billingclient.api.BillingResult result = WatermarkHomeActivity.billingClient.launchBillingFlow(CreateWatermarkActivity.this, params);
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getResponseCode());
+                    Log.d("WatermarkOnPhoto", "onClick: Billing Response Code : " + result.getDebugMessage());
                     AppUtils.handleBillingResult(result);
                     dialog.dismiss();
                 }
@@ -1516,7 +1516,7 @@ public class CreateWatermarkActivity extends Activity {
                 pageIndicatorView.setCurrentPage(position);
             }
         });
-        StickerPagerAdapter madapater = new StickerPagerAdapter(this, AppUtils.getWatermarkPages(), AppUtils.getStickerPages());
+        StickerPagerAdapter madapater = new StickerPagerAdapter(this, AppUtils.getScreenWidth(), AppUtils.getStickerPageIds());
         rewardingViewPager.setAdapter(madapater);
 
         rewardDialogViewPagerLayout.addView(rewardingViewPager);
@@ -1628,10 +1628,10 @@ public class CreateWatermarkActivity extends Activity {
         textDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseSticker textSticker11 = stickersView.getSeletectedTextView();
+                OverlayItem textSticker11 = stickersView.getSeletectedTextView();
                 if (textSticker11 != null) {
-                    textSticker11.setDone(true);
-                    textSticker11.setInEdit(false);
+                    textSticker11.setLocked(true);
+                    textSticker11.setSelected(false);
                     stickersView.invalidate();
                 }
                 stickerEditOption.setVisibility(View.GONE);
@@ -1648,8 +1648,8 @@ public class CreateWatermarkActivity extends Activity {
             public void onClick(View view) {
                 BitmapSticker sticker1 = stickersView.getSeletectedSticker();
                 if (sticker1 != null) {
-                    sticker1.setDone(true);
-                    sticker1.setInEdit(false);
+                    sticker1.setLocked(true);
+                    sticker1.setSelected(false);
                     stickersView.invalidate();
                 }
                 stickerEditOption.setVisibility(View.GONE);
@@ -1687,15 +1687,15 @@ public class CreateWatermarkActivity extends Activity {
         });
         stickerColorizeSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
+            public void onPositionChanged(float position) {
                 BitmapSticker sticker1 = stickersView.getSeletectedSticker();
                 if (sticker1 != null) {
-                    if (AppUtils.isRotationType(sticker1.getImagePath())) {
-                        float colorized = AppUtils.interpolate(0, 360, position);
-                        sticker1.setHue((int)colorized-180);
+                    if (AppUtils.isRotatableType(sticker1.getStickerType())) {
+                        float colorized = AppUtils.mapRange(0, 360, position);
+                        sticker1.setBlueTint((int)colorized-180);
                     } else {
-                        float colorized = AppUtils.interpolate(0, 200, position);
-                        sticker1.setColorize((int)colorized - 100);
+                        float colorized = AppUtils.mapRange(0, 200, position);
+                        sticker1.setRedTint((int)colorized - 100);
                     }
                 }
                 stickersView.postInvalidate();
@@ -1703,25 +1703,25 @@ public class CreateWatermarkActivity extends Activity {
         });
         stickerColorOpacitySlider.setOnPositionChangeListener(new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
-                float opacity = AppUtils.interpolate(0, 255, position);
+            public void onPositionChanged(float position) {
+                float opacity = AppUtils.mapRange(0, 255, position);
                 int colored = 255 - (int) opacity;
                 BitmapSticker sticker1 = stickersView.getSeletectedSticker();
                 if (sticker1 != null) {
-                    sticker1.setOpacity(colored);
+                    sticker1.setAlpha(colored);
                 }
                 stickersView.postInvalidate();
             }
         });
         magicBrushSizeSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
+            public void onPositionChanged(float position) {
                 drawingView.setSize(position);
             }
         });
         paintSizeSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
+            public void onPositionChanged(float position) {
                 Log.d("size change", "sizse " + position);
 
                 drawingView.setSize(position);
@@ -1729,7 +1729,7 @@ public class CreateWatermarkActivity extends Activity {
         });
         paintSmoothSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
-            public void onSliderChanged(float position) {
+            public void onPositionChanged(float position) {
                 drawingView.setSmoothEdgePosition(position);
             }
         });
@@ -2066,7 +2066,7 @@ public class CreateWatermarkActivity extends Activity {
     @Override
     public void onDestroy() {
         if(rewardedAd != null) {
-            rewardedAd.b(this);
+            rewardedAd.destroy(this);
         }
         super.onDestroy();
     }
@@ -2074,7 +2074,7 @@ public class CreateWatermarkActivity extends Activity {
     @Override
     public void onResume() {
         if(rewardedAd != null) {
-            rewardedAd.a(this);
+            rewardedAd.resume(this);
         }
         super.onResume();
     }
@@ -2082,7 +2082,7 @@ public class CreateWatermarkActivity extends Activity {
     @Override
     public void onPause() {
         if(rewardedAd != null) {
-            rewardedAd.c(this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }
@@ -2135,15 +2135,15 @@ public class CreateWatermarkActivity extends Activity {
         // the off-view touch is sent. This way neither is left in edit state when the layout is
         // captured 300 ms later. setPrintLogo(true) above stays on until onBackPressed leaves the
         // filter screen.
-        BaseSticker textSticker11 = stickersView.getSeletectedTextView();
+        OverlayItem textSticker11 = stickersView.getSeletectedTextView();
         if (textSticker11 != null) {
-            textSticker11.setDone(true);
-            textSticker11.setInEdit(false);
+            textSticker11.setLocked(true);
+            textSticker11.setSelected(false);
         }
         BitmapSticker sticker1 = stickersView.getSeletectedSticker();
         if (sticker1 != null) {
-            sticker1.setDone(true);
-            sticker1.setInEdit(false);
+            sticker1.setLocked(true);
+            sticker1.setSelected(false);
         }
         MotionEvent motionEventDown = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, -1100, -100, 5363534);
         stickersView.dispatchTouchEvent(motionEventDown);
@@ -2192,8 +2192,8 @@ public class CreateWatermarkActivity extends Activity {
      */
     private void applyFilter() {
         FilterChain filterChain = new FilterChain();
-        filterChain.addParams(filterParams);
-        filterChain.addEffect(filter);
+        filterChain.add(filterParams);
+        filterChain.add(filter);
         filterView.setFilter(filterChain);
         filterView.postInvalidate();
     }
@@ -2230,16 +2230,16 @@ public class CreateWatermarkActivity extends Activity {
             if (stickerEditOption.getVisibility() == View.VISIBLE) {
                 BitmapSticker sticker1 = stickersView.getSeletectedSticker();
                 if (sticker1 != null) {
-                    sticker1.setDone(true);
-                    sticker1.setInEdit(false);
+                    sticker1.setLocked(true);
+                    sticker1.setSelected(false);
                     stickersView.invalidate();
                 }
             }
             if (textEditOption.getVisibility() == View.VISIBLE) {
-                BaseSticker textSticker11 = stickersView.getSeletectedTextView();
+                OverlayItem textSticker11 = stickersView.getSeletectedTextView();
                 if (textSticker11 != null) {
-                    textSticker11.setDone(true);
-                    textSticker11.setInEdit(false);
+                    textSticker11.setLocked(true);
+                    textSticker11.setSelected(false);
                     stickersView.invalidate();
                 }
             }
@@ -2361,31 +2361,31 @@ public class CreateWatermarkActivity extends Activity {
         if (layers == null) return;
 
         float curRatio = 1;
-        if (layers.artInfo != null) {
+        if (layers.options != null) {
             // Scale factor from the saved width to the current one, e.g. saved 720 and current
             // 1440 gives 2.
-            curRatio = backgroundView.getWidth() / layers.artInfo.width;
+            curRatio = backgroundView.getWidth() / layers.options.opacity;
         }
-        Log.d("ration ", "" + curRatio + "  " + backgroundView.getWidth() + "  " + layers.artInfo.width);
+        Log.d("ration ", "" + curRatio + "  " + backgroundView.getWidth() + "  " + layers.options.opacity);
         WatermarkMapper.scaleLayers(layers, curRatio);
 
-        Integer[] undoStackLocal = layers.artInfo.history;
+        Integer[] undoStackLocal = layers.options.colors;
         if (undoStackLocal != null) {
             // The saved tags are appended to undoStack rather than replacing it.
             undoStack.addAll(Arrays.asList(undoStackLocal));
         }
-        BackgroundInfo bgi = layers.background;
+        BackgroundInfo bgi = layers.layout;
 
-        if (bgi.type == 2) {
-            onPositionSelected(WatermarkMapper.getDefaultMagicIcon(bgi.value));
+        if (bgi.style == 2) {
+            onPositionSelected(WatermarkMapper.getDefaultMagicIcon(bgi.height));
         }
-        stickersView.setStickersAndTextClassArray(layers.stickers);
-        drawingView.setPaintDataFromJSON(layers.paintData);
+        stickersView.setStickersAndTextClassArray(layers.textItems);
+        drawingView.setPaintDataFromJSON(layers.imageItems);
         // This is the reverse of the mapping in initFilterScreen: scaleX is the vignette
         // intensity, scaleY the radius and rotation the filter id.
-        filterParams.setVignetteIntensity(layers.filterState.scaleX);
-        filterParams.setVignetteRadius(layers.filterState.scaleY);
-        filter = FilterFactory.createFilter(layers.filterState.rotation, this, null);
+        filterParams.setIntensity(layers.transform.scaleX);
+        filterParams.setVignette(layers.transform.scaleY);
+        filter = FilterFactory.createFilter(layers.transform.rotation, this, null);
         applyFilter();
 
         backgroundView.postInvalidate();

@@ -10,4 +10,5 @@ import android.graphics.Bitmap;
 public class CropActivity extends Activity {
     public static Bitmap croppedBitmap;
     public static String croppedImagePath;
+    public static Bitmap croppedPreview;
 }

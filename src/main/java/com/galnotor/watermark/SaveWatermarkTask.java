@@ -45,6 +45,6 @@ class SaveWatermarkTask implements Runnable {
         }
         // The export runs first so its path can be passed to the callback as outputPath.
         String outPath = this.activity.exportProject(imagePath);
-        AppUtils.saveImage("WatermarkOnPhoto", imagePath, this.activity.glView.getGPUImage().b(), this.activity.getApplicationContext(), this.usePng, new ImageSavedCallback(this, outPath));
+        AppUtils.saveImage("WatermarkOnPhoto", imagePath, this.activity.glView.getGPUImage().getBitmapWithFilterApplied(), this.activity.getApplicationContext(), this.usePng, new ImageSavedCallback(this, outPath));
     }
 }

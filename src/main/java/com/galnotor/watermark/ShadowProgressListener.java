@@ -1,6 +1,6 @@
 package com.galnotor.watermark;
 
-import com.galnotor.watermark.colorpicker.ColorSelectListener;
+import com.galnotor.watermark.listeners.ColorSelectListener;
 
 class ShadowProgressListener implements ColorSelectListener {
     final ShadowClickListener owner;
@@ -10,7 +10,7 @@ class ShadowProgressListener implements ColorSelectListener {
     }
 
     @Override
-    public void onProgressChanged(int color) {
+    public void onColorSelected(int color) {
         // The color is stored on the activity first, then applied with the activity's radius and
         // zero offset, giving a centred shadow.
         this.owner.activity.textShadowColor = color;

@@ -55,7 +55,7 @@ public class StickerPagerAdapter extends PagerAdapter {
         pageLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout rowLayout = new LinearLayout(context);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int padding = AppUtils.dpToPx(context, 5.0f);
+        int padding = AppUtils.dpToPxInt(context, 5.0f);
         // 12 items per page, 4 per row
         for (int i=1;i<=12;i++){
             // Index into itemIds: page 2, i = 1 gives 24.

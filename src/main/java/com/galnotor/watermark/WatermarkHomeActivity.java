@@ -487,12 +487,12 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
         loadRewardedAd();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_mediation_interstitial_start));
-        interstitialAd.loadAd(AdRequestBuilder.createAdRequest(this));
+        interstitialAd.loadAd(AdRequestBuilder.create(this));
     }
 
     private void loadRewardedAd(){
         Log.d("WatermarkOnPhoto", "loadRewardedVideoAd: ");
-        rewardedVideoAd.loadAd(getString(R.string.admob_mediation_rewarded), AdRequestBuilder.createAdRequest(this));
+        rewardedVideoAd.loadAd(getString(R.string.admob_mediation_rewarded), AdRequestBuilder.create(this));
     }
 
     @Override

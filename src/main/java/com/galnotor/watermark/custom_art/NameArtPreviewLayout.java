@@ -52,7 +52,7 @@ public class NameArtPreviewLayout extends LinearLayout {
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(screenSize);
         background = BitmapCache.loadCached(getContext(), R.drawable.shape9);
 
-        AppUtils.dpToPx(getContext(), 12);
+        AppUtils.dpToPxInt(getContext(), 12);
         int printLogoTag = TAG_PRINT_LOGO;
         // Screen width until onMeasure supplies the real width.
         size = screenSize.x;
@@ -64,7 +64,7 @@ public class NameArtPreviewLayout extends LinearLayout {
         logoView = new WatermarkView(context);
         logoView.setPrintLogo(true);
         logoView.setTag(printLogoTag);
-        logoView.setEditable(false);
+        logoView.setTouchEnable(false);
 
         backgroundView = new WatermarkView(context);
         backgroundView.setTag(TAG_BACKGROUND);
@@ -144,7 +144,7 @@ public class NameArtPreviewLayout extends LinearLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View child = getChildAt(0);
         Log.d("NameArt", "onLayout: " + child.getMeasuredWidth());
-        AppUtils.dpToPx(getContext(), 6);
+        AppUtils.dpToPxInt(getContext(), 6);
         // The child is always laid out as a size by size square at the origin.
         child.layout(0, 0, size, size);
         if (changed || needsReload) {
@@ -183,14 +183,14 @@ public class NameArtPreviewLayout extends LinearLayout {
             if (nameArtData != null) {
                 float scale;
                 if (nameArtData.options != null)
-                    scale = size / nameArtData.options.width;
+                    scale = size / nameArtData.options.opacity;
                 else
                     scale = size / 1048f;
                 WatermarkMapper.scaleLayers(nameArtData, scale);
             }
 
             backgroundView.setBgClass(nameArtData.layout);
-            if (nameArtData.layout.type != 2) {
+            if (nameArtData.layout.style != 2) {
                 logoView.setPrintLogoSmall(false);
             }
             // Given texts replace the layer texts; otherwise the layers keep their own.

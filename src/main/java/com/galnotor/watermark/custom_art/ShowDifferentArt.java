@@ -1,0 +1,6 @@
+package com.galnotor.watermark.custom_art;
+
+import android.app.Activity;
+
+public class ShowDifferentArt extends Activity {
+}
