@@ -68,7 +68,6 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
         AppInitializer.initialize(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         MobileAds.initialize(this, getString(R.string.admob_app_id));
-        loadAds();
 
         Intent intent = new Intent(this, NotificationService.class);
         intent.putExtra("title", "Watermark On Photo");
@@ -188,7 +187,7 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
                                 if ((currentTime - purchase.getPurchaseTime() > 0)
                                         && (currentTime - purchase.getPurchaseTime() < 2592000000l)) {
                                     //Still Premium feature is valid
-                                    RewardPrefs.putTimestamp("premium_feature_for_month", purchase.getPurchaseTime());
+                                    RewardPrefs.putTimestamp("CONSUMABLE_MONTHYLY", purchase.getPurchaseTime());
                                 } else {
                                     //Premium access is over
                                     Log.d("WatermarkOnPhoto", "checkPurchases: Requesting consumed 1 month premium access");
@@ -475,7 +474,7 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
 
             @Override
             public void onRewardedVideoAdClosed() {
-                if (RewardPrefs.getRewardBatchCount() > 0) {
+                if (RewardPrefs.getRewardBatchCount() <= 0) {
                     loadRewardedAd();
                 } else {
                     Toast.makeText(WatermarkHomeActivity.this, "Congratulations, You may apply watermark on 5 images(HD 720p) in a batch. Enjoy!!", Toast.LENGTH_LONG).show();
@@ -519,6 +518,8 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
         super.onResume();
 
         RewardPrefs.init(this);
+        // The editors put their own listener on the shared rewarded ad: this screen's is set again.
+        loadAds();
     }
 
     public void showInterstitialAd() {
