@@ -65,11 +65,13 @@ public class ShowDifferentArtTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ShowDifferentArt.class.getName(), started.getComponent().getClassName());
         ShowDifferentArt art = Robolectric.buildActivity(ShowDifferentArt.class, started).setup().get();
-        for (int i = 0; i < 20; i++) {
+        GridView grid = (GridView) ((ViewGroup) art.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 200 && (grid.getChildCount() == 0
+                || ((NameArtPreviewLayout) grid.getChildAt(0)).logoView.getStickersAndTextClassArray().length == 0); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        return (GridView) ((ViewGroup) art.findViewById(android.R.id.content)).getChildAt(0);
+        return grid;
     }
 
     private static String[] texts(TextItem[] items) {
