@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -189,6 +190,10 @@ public class CreateWatermarkActivity extends Activity {
 
     static void showDateFormatsOf(CreateWatermarkActivity activity, MyCustomTextView[] views, Date date) {
         activity.showDateFormats(views, date);
+    }
+
+    static Bitmap filteredImageOf(CreateWatermarkActivity activity) {
+        return activity.filterView.getGPUImage().getBitmapWithFilterApplied();
     }
 
     private String saveProject(String path) {
@@ -2033,9 +2038,10 @@ public class CreateWatermarkActivity extends Activity {
         isCameraCapture = true;
         Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The capture goes to a new file at the root of external storage, and cameraFile keeps
-        // that path for onActivityResult.
+        // that path for onActivityResult. The camera app gets a content uri of it: a file uri
+        // handed to another app throws from target SDK 24 on.
         cameraFile = new File(Environment.getExternalStorageDirectory() + File.separator + AppUtils.generateFileName() + ".jpg");
-        Uri uriSavedImage = Uri.fromFile(cameraFile);
+        Uri uriSavedImage = FileProvider.getUriForFile(this, AppUtils.FILE_PROVIDER_AUTHORITY, cameraFile);
         camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
         startActivityForResult(camera_intent, REQUEST);
     }
@@ -2270,15 +2276,16 @@ public class CreateWatermarkActivity extends Activity {
                 super.onItemsChanged();
                 // Every sticker or text change pushes tag 1 and clears all redo history. It then
                 // resets the sticker sliders: opacity thumb 0 for fully opaque and colorize thumb
-                // 50 for the centre of the hue or colorize range.
+                // 50 for the centre of the hue or colorize range. The slider rows are the
+                // activity's views: this view's own findViewById would not find them.
                 undoStack.add(1);
                 redoStack.clear();
                 stickersView.clearRedoStack();
                 drawingView.clearRedo();
                 stickerColorOpacitySlider.setThumb(0);
                 stickerColorizeSlider.setThumb(50);
-                findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
-                findViewById(R.id.stickerColorizeSliderLL).setVisibility(View.VISIBLE);
+                CreateWatermarkActivity.this.findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
+                CreateWatermarkActivity.this.findViewById(R.id.stickerColorizeSliderLL).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -2348,8 +2355,10 @@ public class CreateWatermarkActivity extends Activity {
     private void restoreProjectFromIntent() {
         // The extras are matched by exact key strings, including the spaces in "is path there".
         // "from_assets" chooses between parsing from the assets folder and loading a saved file. A
-        // null result leaves the editor unchanged.
-        if (!getIntent().getBooleanExtra("is path there", false)) return;
+        // null result leaves the editor unchanged. The project is restored once, at the first
+        // layout that gives the canvas its width, so later layouts keep the edits made since.
+        if (!getIntent().getBooleanExtra("is path there", false) || backgroundView.getWidth() == 0) return;
+        getIntent().removeExtra("is path there");
 
         String p = getIntent().getStringExtra("path_string");
         WatermarkLayers layers = null;
@@ -2368,11 +2377,13 @@ public class CreateWatermarkActivity extends Activity {
         }
         Log.d("ration ", "" + curRatio + "  " + backgroundView.getWidth() + "  " + layers.options.opacity);
         WatermarkMapper.scaleLayers(layers, curRatio);
-
-        Integer[] undoStackLocal = layers.options.colors;
-        if (undoStackLocal != null) {
-            // The saved tags are appended to undoStack rather than replacing it.
-            undoStack.addAll(Arrays.asList(undoStackLocal));
+        // options.text holds the background picture that saveProject wrote; the canvas takes its
+        // aspect, as after a crop. That is posted: a layout request made while the canvas is laid
+        // out is dropped.
+        Bitmap background = BitmapFactory.decodeFile(layers.options.text);
+        if (background != null) {
+            editingLayout.post(() -> setZoomAndRedraw(6, background.getWidth(), background.getHeight()));
+            backgroundView.setMainImageBitmapFromEdit(background);
         }
         BackgroundInfo bgi = layers.layout;
 
@@ -2381,11 +2392,19 @@ public class CreateWatermarkActivity extends Activity {
         }
         stickersView.setStickersAndTextClassArray(layers.textItems);
         drawingView.setPaintDataFromJSON(layers.imageItems);
+        Integer[] undoStackLocal = layers.options.colors;
+        if (undoStackLocal != null) {
+            // The saved tags replace the ones that the replayed strokes pushed.
+            undoStack.clear();
+            undoStack.addAll(Arrays.asList(undoStackLocal));
+        }
         // This is the reverse of the mapping in initFilterScreen: scaleX is the vignette
         // intensity, scaleY the radius and rotation the filter id.
         filterParams.setIntensity(layers.transform.scaleX);
         filterParams.setVignette(layers.transform.scaleY);
         filter = FilterFactory.createFilter(layers.transform.rotation, this, null);
+        // Kept as the filter record too, so saving the reopened project keeps its filter.
+        filterSettings = layers.transform;
         applyFilter();
 
         backgroundView.postInvalidate();

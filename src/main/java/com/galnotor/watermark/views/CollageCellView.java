@@ -2,15 +2,13 @@ package com.galnotor.watermark.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-// TODO(create screen): compile-only skeleton.
-public class CollageCellView extends ImageView {
+/**
+ * A cell of a collage grid; it shows its picture as ImageHolderView does.
+ */
+public class CollageCellView extends ImageHolderView {
 
     public CollageCellView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setImagePath(String path, boolean fromAssets) {
     }
 }

@@ -5,13 +5,19 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-// TODO(create screen): compile-only skeleton.
+/**
+ * A collage cell whose picture comes from the crop screen.
+ */
 public class CroppableImageView extends ImageView {
 
     public CroppableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /**
+     * Shows the crop's preview, the small copy that suits a cell.
+     */
     public void setCroppedImage(Bitmap bitmap, Bitmap preview) {
+        setImageBitmap(preview);
     }
 }

@@ -544,6 +544,8 @@ public class WatermarkView extends View implements View.OnTouchListener {
                 sticker.fontName = textSticker.getFontPath();
                 sticker.fontSize = textSticker.getOutlineColor();
                 sticker.shadowRadius = textSticker.getTextSize();
+                // A text's opacity holds its alpha; a bitmap's holds its watermark code.
+                sticker.opacity = textSticker.getAlpha();
                 stickerTextList.add(sticker);
             } else if (items.get(i) instanceof BitmapSticker) {
                 BitmapSticker stickerobj = (BitmapSticker) items.get(i);
@@ -952,6 +954,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
                 sticker.setY(stickerTextClassArray[i].strokeWidth);
                 sticker.setOutlineColor(stickerTextClassArray[i].fontSize);
                 sticker.setFontPath(stickerTextClassArray[i].fontName);
+                sticker.setAlpha(stickerTextClassArray[i].opacity);
             } else if (stickerTextClassArray[i].italic) {
                 BitmapSticker sticker = null;
                 if (stickerTextClassArray[i].underline) {
