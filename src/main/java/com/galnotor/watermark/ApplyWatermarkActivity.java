@@ -63,6 +63,7 @@ import com.galnotor.watermark.listeners.TextEditListener;
 import com.galnotor.watermark.model.ArtInfo;
 import com.galnotor.watermark.model.BackgroundInfo;
 import com.galnotor.watermark.model.DefaultScale;
+import com.galnotor.watermark.model.ImageItem;
 import com.galnotor.watermark.model.NameArtStore;
 import com.galnotor.watermark.model.Transform;
 import com.galnotor.watermark.model.WatermarkLayers;
@@ -119,6 +120,8 @@ public class ApplyWatermarkActivity extends Activity {
     private LinearLayout filterMainBottomTool, filterToolLayout, vignetteToolLayout;
     private ImageView filterTabButton, vignetteTabButton;
     Bitmap filterBitmap;
+    /** The factor by which the last capture scaled the overlay items to the picture's size. */
+    private float captureScale = 1;
 
     MyGLESView glView;
 
@@ -435,8 +438,7 @@ public class ApplyWatermarkActivity extends Activity {
                 Log.d("DEBUG", "Adding Text");
                 String path = null;
                 // There is no break, so the last selected view wins. If nothing was tapped, path
-                // stays null, the sticker keeps its font, and selectedFontIndex keeps its earlier
-                // value.
+                // stays null and the sticker keeps its font and font index.
                 for (int i = 0; i < fontViews.length; i++) {
                     if (fontViews[i].isSelected()) {
                         selectedFontIndex = i;
@@ -445,11 +447,12 @@ public class ApplyWatermarkActivity extends Activity {
                 }
                 if (sticker != null) {
                     Log.d("DEBUG", "Setting text to previous ");
-                    if (path != null)
+                    if (path != null) {
                         sticker.setFontPath(path);
-                    // The font index goes into the outline-colour slot, as in the text dialog, so
-                    // both dialogs round-trip through getOutlineColor().
-                    sticker.setOutlineColor(selectedFontIndex);
+                        // The font index goes into the outline-colour slot, as in the text
+                        // dialog, so both dialogs round-trip through getOutlineColor().
+                        sticker.setOutlineColor(selectedFontIndex);
+                    }
                     overlayView.invalidate();
                 }
                 dialog.dismiss();
@@ -1124,6 +1127,9 @@ public class ApplyWatermarkActivity extends Activity {
 
         final ViewPager textPager = (ViewPager) dialog.findViewById(R.id.naTextMainPager);
         textPager.setAdapter(pagerAdapter);
+        // The pages are the pager's own children and are never added again, so all three are
+        // kept in the pager from its first layout; a later page would otherwise stay unmeasured.
+        textPager.setOffscreenPageLimit(2);
 
         textPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -1793,7 +1799,16 @@ public class ApplyWatermarkActivity extends Activity {
             // back the same way.
             layer.transform = filterSettings;
             layer.imageItems = paintView.getJSONPaintData();
-            return NameArtStore.saveNameArtJson(this, layer, fileName);
+            // The strokes keep the screen's scale, so they are saved at the capture's scale, as
+            // the items and the width above are.
+            for (ImageItem item : layer.imageItems) {
+                item.scale(captureScale);
+            }
+            String json = NameArtStore.saveNameArtJson(this, layer, fileName);
+            for (ImageItem item : layer.imageItems) {
+                item.scale(1 / captureScale);
+            }
+            return json;
         } catch (Exception ignored) {
 
         }
@@ -1945,7 +1960,7 @@ public class ApplyWatermarkActivity extends Activity {
             h = lastCanvasSize.y;
         } else {
             w = layout.getWidth();
-            h = layout.getWidth();
+            h = layout.getHeight();
         }
         int widthSpec = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
@@ -1956,13 +1971,22 @@ public class ApplyWatermarkActivity extends Activity {
         paintView.measure(widthSpec, heightSpec);
         paintView.layout(0, 0, w, h);
         paintView.setStrokesSmoothEdge(scale);
+        // The strokes keep their screen coordinates, so the paint view is drawn scaled from its
+        // top-left corner.
+        paintView.setPivotX(0);
+        paintView.setPivotY(0);
+        paintView.setScaleX(scale);
+        paintView.setScaleY(scale);
         overlayView.measure(widthSpec, heightSpec);
         overlayView.layout(0, 0, w, h);
         overlayView.scaleAllItems(scale);
+        captureScale = scale;
         Bitmap mainBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         // The layout draws its children in add order into the bitmap: background, strokes, then
         // overlay.
         layout.draw(new Canvas(mainBitmap));
+        paintView.setScaleX(1);
+        paintView.setScaleY(1);
         return mainBitmap;
     }
 
@@ -2029,6 +2053,8 @@ public class ApplyWatermarkActivity extends Activity {
             filterScreenLayout.setVisibility(View.GONE);
             // This undoes the setPrintLogo(true) from showFilterScreen.
             overlayView.setPrintLogo(false);
+            // The items go back to the screen's scale from the capture's.
+            overlayView.scaleAllItems(1 / captureScale);
             return;
         }
         if (extraToolsLayout.getVisibility() == View.VISIBLE) {
@@ -2092,8 +2118,8 @@ public class ApplyWatermarkActivity extends Activity {
                 // thumb 50 and shows the colorize slider.
                 stickerOpacitySlider.setThumb(0);
                 stickerColorizeSlider.setThumb(50);
-                findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
-                findViewById(R.id.stickerColorizeSliderLL).setVisibility(View.VISIBLE);
+                ApplyWatermarkActivity.this.findViewById(R.id.stickerColorOpacitySliderLL).setVisibility(View.GONE);
+                ApplyWatermarkActivity.this.findViewById(R.id.stickerColorizeSliderLL).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -2123,9 +2149,9 @@ public class ApplyWatermarkActivity extends Activity {
                 if (!changed) {
                     return;
                 }
-                // The project reloads whenever this view's bounds change, because the scale ratio
-                // depends on its width, which is 0 before the first layout.
-                loadProjectFromIntent();
+                // The project loads after the first layout, when this view has the width that the
+                // scale ratio depends on. It is posted, so the aspect it sets gets laid out.
+                post(ApplyWatermarkActivity.this::loadProjectFromIntent);
 
             }
         };
@@ -2165,8 +2191,10 @@ public class ApplyWatermarkActivity extends Activity {
     }
 
     private void loadProjectFromIntent() {
-        // load project from json path
-        if (getIntent().getBooleanExtra("is path there", false)) {
+        // load project from json path, once, at the first layout that gives the background the
+        // width that the scale ratio needs
+        if (getIntent().getBooleanExtra("is path there", false) && backgroundView.getWidth() > 0) {
+            getIntent().removeExtra("is path there");
             WatermarkLayers layer;
             String jsonPath = getIntent().getStringExtra("path_string");
             if (getIntent().getBooleanExtra("from_assets", false)) {
@@ -2182,10 +2210,10 @@ public class ApplyWatermarkActivity extends Activity {
                     // stays 1.
                     ratio = backgroundView.getWidth() / layer.options.opacity;
                 }
-                Log.d("ration ", ratio + "  " + backgroundView.getWidth() + "  " + layer.options.opacity);
+                Log.d("ration ", ratio + "  " + backgroundView.getWidth());
                 WatermarkMapper.scaleLayers(layer, ratio);
                 // options.text holds the background image path that exportProject wrote.
-                Bitmap imageBitmap = BitmapFactory.decodeFile(layer.options.text);
+                Bitmap imageBitmap = layer.options == null ? null : BitmapFactory.decodeFile(layer.options.text);
                 if (imageBitmap == null) {
                     Toast.makeText(this, "Unable to load image.", Toast.LENGTH_LONG).show();
                     return;
@@ -2193,11 +2221,6 @@ public class ApplyWatermarkActivity extends Activity {
                 String like = layer.options.text;
                 changeAspectRatio(6, imageBitmap.getWidth(), imageBitmap.getHeight());
                 backgroundView.setMainImageBitmapFromEdit(imageBitmap);
-                // The saved undo tags (1 overlay item, 2 paint stroke) are restored so undo routes
-                // to the right view.
-                for (Integer cmd : layer.options.colors) {
-                    undoHistory.add(cmd);
-                }
 
 
                 BackgroundInfo backgroundInfo = layer.layout;
@@ -2206,11 +2229,18 @@ public class ApplyWatermarkActivity extends Activity {
                 }
                 overlayView.setStickersAndTextClassArray(layer.textItems);
                 paintView.setPaintDataFromJSON(layer.imageItems);
+                // The saved undo tags (1 overlay item, 2 paint stroke) replace those of the replayed
+                // strokes, so undo routes to the right view.
+                undoHistory.clear();
+                for (Integer cmd : layer.options.colors) {
+                    undoHistory.add(cmd);
+                }
                 // This uses the same field mapping as saving: scaleX intensity, scaleY vignette,
                 // rotation filter id.
                 filterParams.setIntensity(layer.transform.scaleX);
                 filterParams.setVignette(layer.transform.scaleY);
                 filterEffect = FilterFactory.createFilter(layer.transform.rotation, this, null);
+                filterSettings = layer.transform;
                 applyFilterToGlView();
                 backgroundView.postInvalidate();
                 overlayView.postInvalidate();

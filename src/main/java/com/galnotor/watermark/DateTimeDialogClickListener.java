@@ -40,11 +40,13 @@ class DateTimeDialogClickListener implements View.OnClickListener {
             textViews[i].setOnClickListener(new SelectTextClickListener(this, textViews, i));
         }
         // Option 0 starts selected and every option shows the opening time. Labels below add 1 to
-        // the zero-based MONTH and use 12-hour HOUR (10) with AM_PM (9), where 0 means AM.
+        // the zero-based MONTH and use 12-hour HOUR (10, where 0 is shown as 12) with two-digit
+        // minutes and AM_PM (9), where 0 means AM.
         this.activity.highlightFontItem(textViews, 0);
         this.activity.fillDateOptions(textViews, new Date(currentCalendar.getTimeInMillis()));
         ((TextView) dialog.findViewById(R.id.dateTimeDate)).setText(currentCalendar.get(5) + "-" + (currentCalendar.get(2) + 1) + "-" + currentCalendar.get(1));
-        ((TextView) dialog.findViewById(R.id.dateTimeTime)).setText(currentCalendar.get(10) + " : " + currentCalendar.get(12) + " " + (currentCalendar.get(9) == 0 ? "AM" : "PM"));
+        int hour = currentCalendar.get(10) == 0 ? 12 : currentCalendar.get(10);
+        ((TextView) dialog.findViewById(R.id.dateTimeTime)).setText(hour + " : " + String.format("%02d", currentCalendar.get(12)) + " " + (currentCalendar.get(9) == 0 ? "AM" : "PM"));
         ((Button) view.findViewById(R.id.cancelTimeStamp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
