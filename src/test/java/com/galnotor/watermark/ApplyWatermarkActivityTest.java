@@ -588,6 +588,9 @@ public class ApplyWatermarkActivityTest {
         assertTrue(picker.isShowing());
 
         RewardedVideoAdListener listener = WatermarkHomeActivity.rewardedVideoAd.getRewardedVideoAdListener();
+        listener.onRewardedVideoAdLoaded();
+        click(activity, R.id.rewardedVideoAdBtn);
+        click(latest(), R.id.reward_dilog_close_btn);
         listener.onRewarded(null);
         listener.onRewardedVideoAdClosed();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Congratulations"));
