@@ -23,6 +23,7 @@ import com.galnotor.watermark.gallery.StickerConstants;
 import com.galnotor.watermark.model.NameArtStore;
 import com.galnotor.watermark.model.TextItem;
 import com.galnotor.watermark.model.WatermarkLayers;
+import com.galnotor.watermark.views.WatermarkView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,13 @@ public class ShowDifferentArtTest {
         Intent create = chooseFirst(grid);
         assertTrue(create.getBooleanExtra("from_assets", false));
         assertEquals("name_art_files/" + templates[0], create.getStringExtra("path_string"));
+
+        // The create screen shows the template's texts, opaque.
+        ViewGroup editing = Robolectric.buildActivity(CreateWatermarkActivity.class, create).setup().get().findViewById(R.id.editingLayout);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TextItem[] shown = ((WatermarkView) editing.getChildAt(editing.getChildCount() - 1)).getStickersAndTextClassArray();
+        assertArrayEquals(texts(first.textItems), texts(shown));
+        assertEquals(255, shown[0].opacity);
     }
 
     @Test
