@@ -23,22 +23,14 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    private final PurchasesUpdatedListener listener;
     private boolean ready;
-
-    private BillingClient(PurchasesUpdatedListener listener) {
-        this.listener = listener;
-    }
 
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        private PurchasesUpdatedListener listener;
-
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
@@ -47,7 +39,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient();
         }
     }
 
