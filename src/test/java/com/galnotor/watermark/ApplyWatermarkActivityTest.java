@@ -578,6 +578,7 @@ public class ApplyWatermarkActivityTest {
         Dialog unlock = latest();
         ViewGroup pagerHolder = unlock.findViewById(R.id.reward_dialog_view_pager);
         ViewPager pager = (ViewPager) pagerHolder.getChildAt(0);
+        assertTrue(pager.getHeight() > 0);
         assertEquals(AppUtils.getStickerPageIds(), pager.getAdapter().getCount());
         assertTrue(pagerHolder.getChildAt(1) instanceof PageIndicatorView);
         click(unlock, R.id.buy_options);

@@ -26,9 +26,17 @@ public class PagerImageView extends ImageView {
     }
 
     /**
-     * Shows the drawable resource, decoded no larger than needed for width x height.
+     * Shows the drawable resource, decoded no larger than needed for width x height. The bitmap is
+     * set after the current layout pass, so that it asks for a new layout: a pager that adds and
+     * measures its pages in that pass would otherwise keep the size they had empty.
      */
     public void loadImage(int resId, int width, int height) {
-        setBitmap(AppUtils.loadResourceBitmap(getResources(), resId, width, height));
+        final Bitmap bitmap = AppUtils.loadResourceBitmap(getResources(), resId, width, height);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setBitmap(bitmap);
+            }
+        });
     }
 }
