@@ -692,6 +692,9 @@ public class CreateWatermarkActivity extends Activity {
 
         ViewPager viewPager = (ViewPager) dialog.findViewById(R.id.naTextMainPager);
         viewPager.setAdapter(addText);
+        // As on the apply screen, all three pages are kept from the first layout, so the Effects
+        // page is measured before it is first chosen.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
