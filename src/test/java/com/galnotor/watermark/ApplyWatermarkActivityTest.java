@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -443,6 +444,8 @@ public class ApplyWatermarkActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        FinalImagePreviewActivity shown = Robolectric.buildActivity(FinalImagePreviewActivity.class, preview).setup().get();
+        assertTrue(((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
         File[] images = saved("WatermarkOnPhoto2");
         assertEquals(1, images.length);
         assertEquals(images[0].getName(), ((Uri) preview.getParcelableExtra("extra_uri")).getLastPathSegment());
@@ -508,9 +511,9 @@ public class ApplyWatermarkActivityTest {
         drag(editing, 200, 300, 150);
         activity.onBackPressed();
         Bitmap shown = draw(editing);
-        String project = saveProject(activity, true);
+        saveProject(activity, true);
 
-        activity = open(project);
+        activity = editNewestFromMyWork(ApplyWatermarkActivity.class);
         editing = activity.findViewById(R.id.editingLayout);
         assertEquals(shown.getWidth(), editing.getWidth());
         assertEquals(shown.getHeight(), editing.getHeight());

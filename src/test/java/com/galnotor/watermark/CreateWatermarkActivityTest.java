@@ -490,7 +490,7 @@ public class CreateWatermarkActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(myWork(".png").getPath());
         assertEquals(Color.RED, saved.getPixel(280, 20));
 
-        CreateWatermarkActivity a = open(project);
+        CreateWatermarkActivity a = ScreenTestSupport.editNewestFromMyWork(CreateWatermarkActivity.class);
         assertEquals(a.editingLayout.getWidth() / 2f, a.editingLayout.getHeight(), 1);
         filterScreen(a);
         savePng(a);

@@ -1,5 +1,7 @@
 package com.galnotor.watermark;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,6 +49,24 @@ public class ScreenTestSupport {
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps My Work's newest image, then the preview's Edit, and lays out the editor that it opens. */
+    public static <T extends Activity> T editNewestFromMyWork(Class<T> editor) {
+        WatermarkHomeActivity home = startHome();
+        home.btnMyWork(null);
+        MyCollectionActivity work = startedFrom(home, MyCollectionActivity.class);
+        ((ViewGroup) ((ViewGroup) work.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        FinalImagePreviewActivity preview = startedFrom(work, FinalImagePreviewActivity.class);
+        ArrayList<View> edit = new ArrayList<>();
+        preview.getWindow().getDecorView().findViewsWithText(edit, "Edit", View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick();
+        assertTrue(preview.isFinishing());
+        Intent intent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(editor.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(editor, intent).setup().get();
+        idle(1500);
+        return activity;
     }
 
     /** A PNG of one colour with a second colour in its top-left quarter. */

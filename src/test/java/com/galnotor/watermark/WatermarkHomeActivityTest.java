@@ -163,6 +163,7 @@ public class WatermarkHomeActivityTest {
         grid.getChildAt(2).performClick();
         assertEquals("old.jpg", ((Uri) shadowOf(work).getNextStartedActivity().getParcelableExtra("extra_uri")).getLastPathSegment());
 
+        // No project has its name, so the image shows alone, with no Edit.
         FinalImagePreviewActivity shown = Robolectric.buildActivity(FinalImagePreviewActivity.class, preview).setup().get();
         assertNotNull(((ImageView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getDrawable());
     }
