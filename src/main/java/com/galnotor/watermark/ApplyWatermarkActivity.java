@@ -1995,6 +1995,7 @@ public class ApplyWatermarkActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed pick leaves the current image unchanged.
         if (resultCode != RESULT_OK) {
+            cameraImageFile = null;
             return;
         }
         switch (requestCode) {
@@ -2027,6 +2028,7 @@ public class ApplyWatermarkActivity extends Activity {
                 BitmapFactory.decodeFile(cameraImageFile.getAbsolutePath(), options);
                 changeAspectRatio(6, options.outWidth, options.outHeight);
                 backgroundView.setMainImage(cameraImageFile.getAbsolutePath(), 0, false);
+                cameraImageFile = null;
                 break;
             case 100:
                 // CropActivity.croppedBitmap must be set when this result arrives. setMainImage
@@ -2177,10 +2179,13 @@ public class ApplyWatermarkActivity extends Activity {
         backgroundView.setBackgroundColor(Color.TRANSPARENT);
         overlayView.setBackgroundColor(Color.TRANSPARENT);
         initFilterScreen();
-        // If both extras are set, the gallery wins.
+        // If both extras are set, the gallery wins. A screen recreated while its camera was out
+        // takes that camera's file back and opens no picker again.
         boolean openGallery = getIntent().getBooleanExtra("PickGallery", false);
         boolean openCamera = getIntent().getBooleanExtra("PickCamera", false);
-        if (openGallery) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable("cameraImageFile") != null) {
+            cameraImageFile = (File) savedInstanceState.getSerializable("cameraImageFile");
+        } else if (openGallery) {
             openGallery();
         } else if (openCamera) {
             openCamera();
@@ -2259,6 +2264,13 @@ public class ApplyWatermarkActivity extends Activity {
         chain.add(filterEffect);
         glView.setFilter(chain);
         glView.postInvalidate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Set only while the camera is out.
+        outState.putSerializable("cameraImageFile", cameraImageFile);
     }
 
     @Override

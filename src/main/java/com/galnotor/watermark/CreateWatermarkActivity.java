@@ -2073,6 +2073,14 @@ public class CreateWatermarkActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putBoolean("isCameraCapture", isCameraCapture);
+        outState.putBoolean("isGalleryPick", isGalleryPick);
+    }
+
+    @Override
     public void onDestroy() {
         if(rewardedAd != null) {
             rewardedAd.destroy(this);
@@ -2261,6 +2269,12 @@ public class CreateWatermarkActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // A screen recreated while its camera or gallery was out still takes the result.
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            isCameraCapture = savedInstanceState.getBoolean("isCameraCapture");
+            isGalleryPick = savedInstanceState.getBoolean("isGalleryPick");
+        }
         setContentView(R.layout.create_watermark_screen_layout);
         setupAds();
 
@@ -2377,13 +2391,13 @@ public class CreateWatermarkActivity extends Activity {
             // Scale factor from the saved width to the current one, e.g. saved 720 and current
             // 1440 gives 2.
             curRatio = backgroundView.getWidth() / layers.options.opacity;
+            Log.d("ration ", "" + curRatio + "  " + backgroundView.getWidth() + "  " + layers.options.opacity);
         }
-        Log.d("ration ", "" + curRatio + "  " + backgroundView.getWidth() + "  " + layers.options.opacity);
         WatermarkMapper.scaleLayers(layers, curRatio);
         // options.text holds the background picture that saveProject wrote; the canvas takes its
         // aspect, as after a crop. That is posted: a layout request made while the canvas is laid
         // out is dropped.
-        Bitmap background = BitmapFactory.decodeFile(layers.options.text);
+        Bitmap background = layers.options == null ? null : BitmapFactory.decodeFile(layers.options.text);
         if (background != null) {
             editingLayout.post(() -> setZoomAndRedraw(6, background.getWidth(), background.getHeight()));
             backgroundView.setMainImageBitmapFromEdit(background);
@@ -2395,7 +2409,7 @@ public class CreateWatermarkActivity extends Activity {
         }
         stickersView.setStickersAndTextClassArray(layers.textItems);
         drawingView.setPaintDataFromJSON(layers.imageItems);
-        Integer[] undoStackLocal = layers.options.colors;
+        Integer[] undoStackLocal = layers.options == null ? null : layers.options.colors;
         if (undoStackLocal != null) {
             // The saved tags replace the ones that the replayed strokes pushed.
             undoStack.clear();

@@ -498,6 +498,8 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
     public void onDestroy() {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(this);
+            // A home screen created again asks for a new ad object.
+            rewardedVideoAd = null;
         }
         super.onDestroy();
     }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +138,27 @@ public class ApplyWatermarkActivityTest {
         shadow.receiveResult(request, Activity.RESULT_OK, null);
         idle(1500);
         editing = camera.findViewById(R.id.editingLayout);
+        assertEquals(0.5f, editing.getWidth() / (float) editing.getHeight(), 0.02f);
+        assertEquals(Color.YELLOW, draw(editing).getPixel(2, 2));
+    }
+
+    @Test
+    public void aShotTakenWhileTheScreenWasRecreatedBecomesTheBackground() throws Exception {
+        WatermarkHomeActivity home = startHome();
+        home.btnCameraClick(null);
+        ActivityController<ApplyWatermarkActivity> screen = Robolectric.buildActivity(ApplyWatermarkActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
+        File shot = writeImage("shot.png", 100, 200, Color.RED, Color.YELLOW);
+        try (OutputStream stream = screen.get().getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+             FileInputStream in = new FileInputStream(shot)) {
+            stream.write(in.readAllBytes());
+        }
+        ApplyWatermarkActivity camera = screen.recreate().get();
+        // no second camera
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(camera).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        idle(1500);
+        View editing = camera.findViewById(R.id.editingLayout);
         assertEquals(0.5f, editing.getWidth() / (float) editing.getHeight(), 0.02f);
         assertEquals(Color.YELLOW, draw(editing).getPixel(2, 2));
     }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,6 +235,20 @@ public class CreateWatermarkActivityTest {
         assertEquals(a.editingLayout.getWidth() * 3, a.editingLayout.getHeight(), 1);
         assertEquals(area.getHeight(), zoom.getHeight() * zoom.getScaleY(), 1);
         assertEquals(Color.BLUE, picture(a.editingLayout).getPixel(a.editingLayout.getWidth() - 2, 1));
+    }
+
+    @Test
+    public void aShotTakenWhileTheScreenWasRecreatedIsStillCropped() throws Exception {
+        WatermarkHomeActivity home = Robolectric.buildActivity(WatermarkHomeActivity.class).setup().get();
+        home.btnCreateWatermark(null);
+        ActivityController<CreateWatermarkActivity> screen = Robolectric.buildActivity(CreateWatermarkActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        screen.get().pickCamera(null);
+        ShadowActivity.IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
+        CreateWatermarkActivity a = screen.recreate().get();
+        shadowOf(a).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(crop.getStringExtra("image").endsWith(capture.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
     }
 
     /** Taps a colour cell of the open colour picker (12 columns, 7 rows) and closes it. */
@@ -507,6 +522,20 @@ public class CreateWatermarkActivityTest {
             }
         }
         assertEquals(3, NameArtStore.loadNameArt(a, again).transform.rotation);
+    }
+
+    @Test
+    public void aProjectWithoutArtInfoOpensAtItsSavedScale() throws Exception {
+        File project = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Watermark_On_Pictures/noinfo.txt");
+        project.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(project)) {
+            out.write(("{\"stickers_array\":[\"{\\\"bold\\\":true,\\\"text\\\":\\\"Hi\\\",\\\"letterSpacing\\\":50}\"],"
+                    + "\"touch_points_array\":[],\"bg_json\":\"{}\",\"filte_json\":\"{}\"}").getBytes());
+        }
+        CreateWatermarkActivity a = open("noinfo");
+        TextItem[] shown = a.stickersView.getStickersAndTextClassArray();
+        assertEquals("Hi", shown[0].text);
+        assertEquals(50, shown[0].letterSpacing, 0);
     }
 
     @Test

@@ -188,6 +188,8 @@ public class NameArtPreviewLayout extends LinearLayout {
                     scale = size / 1048f;
                 WatermarkMapper.scaleLayers(nameArtData, scale);
             }
+            // Art that cannot be read leaves the row as it is.
+            if (nameArtData == null) return;
 
             backgroundView.setBgClass(nameArtData.layout);
             if (nameArtData.layout.style != 2) {

@@ -86,6 +86,7 @@ public class ShowDifferentArt extends Activity {
             intent.putExtra("from_assets", true);
         } else {
             WatermarkLayers layers = NameArtStore.parseNameArt(this, assetPath, getAssets());
+            if (layers == null) return;
             new WatermarkView(this).setTextItems(layers.textItems, words);
             String name = "NameArt" + AppUtils.getTimeStamp();
             NameArtStore.saveNameArtJson(this, layers, name);

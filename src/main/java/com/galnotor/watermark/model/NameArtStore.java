@@ -44,9 +44,8 @@ public class NameArtStore implements NameArtStorage {
      * Returns the JSON written, or null if the file could not be written.
      */
     public static String saveNameArtJson(Context context, WatermarkLayers layers, String fileName) {
-        // The suffix is always appended, so "logo.txt" is saved as "logo.txt.txt" and
-        // loadNameArt("logo.txt") will not find it.
-        String name = fileName+".txt";
+        // As in loadNameArt, the suffix is added only when missing.
+        String name = fileName.endsWith(".txt") ? fileName : fileName+".txt";
         Gson gson = new Gson();
         String bg_json = gson.toJson(layers.layout, BackgroundInfo.class);
         String filte_json = gson.toJson(layers.transform, Transform.class);
@@ -190,7 +189,7 @@ public class NameArtStore implements NameArtStorage {
                 } finally {
                     try {
                         reader.close();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e("JSON_DATA", "getNameArt: " + e);
                         e.printStackTrace();
                     }

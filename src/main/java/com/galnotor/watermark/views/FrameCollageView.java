@@ -756,8 +756,8 @@ public class FrameCollageView extends View {
                 heightheight = (getHeight() - (gap * 3)) / 2;
                 firstPath = new Path();
                 firstPath.moveTo(gap, gap + gap / 2);
-                firstPath.lineTo(gap, gap + lowerY);
-                firstPath.lineTo(gap + widtt, gap + lowerY);
+                firstPath.lineTo(gap, lowerY);
+                firstPath.lineTo(gap + widtt, lowerY);
                 firstPath.lineTo(gap + widtt, getHeight() / 2);
                 firstPath.close();
                 bounds11 = new RectF();
@@ -1189,8 +1189,8 @@ public class FrameCollageView extends View {
         if (needsReload) {
             if (isMultiImage) {
                 // In multi-image mode every filled slot is rebuilt, which resets its position,
-                // size and rotation. The loop stops at the first empty slot: with paths {a, null,
-                // c}, only a is loaded.
+                // size and rotation. Empty slots are skipped: with paths {a, null, c}, a and c are
+                // loaded.
                 for (int i = 0; i < imagePaths.length; i++) {
                     if (imagePaths[i] != null) {
                         // Decoding targets half the screen size, not the view size. On a 1080×2400
@@ -1248,7 +1248,7 @@ public class FrameCollageView extends View {
                             stickers[i] = sticker;
                         }
                     } else {
-                        break; // No more images to load
+                        continue; // An empty slot
                     }
                 }
             } else {
@@ -1516,6 +1516,7 @@ public class FrameCollageView extends View {
             // onDraw then shows its outline again.
             if (isDragging && !isRotating && !isScaling) {
                 stickers[selectedIndex] = null;
+                imagePaths[selectedIndex] = null;
             }
 
             // All mode flags and the captured rotation are cleared here, so a fresh ACTION_DOWN

@@ -614,7 +614,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
     }
 
     /**
-     * The background colour is painted first, then the items, then the main image.
+     * The background colour is painted first, then the main image, then the items.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -624,12 +624,6 @@ public class WatermarkView extends View implements View.OnTouchListener {
             canvas.drawRect(0, 0, getWidth(), getHeight(), bgPaint);
             // bgPaint is shared with the full-bitmap branch, which also sets its own colour.
             bgPaint.setColor(Color.WHITE);
-        }
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof com.galnotor.watermark.TextSticker)
-                ((TextSticker) items.get(i)).draw(canvas, getContext());
-            else if (items.get(i) instanceof BitmapSticker)
-                ((BitmapSticker) items.get(i)).draw(canvas, getContext());
         }
         if (mainImage != null) {
             if (showFullBitmap) {
@@ -649,6 +643,12 @@ public class WatermarkView extends View implements View.OnTouchListener {
                 }
                 mainImage.draw(canvas, getContext());
             }
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof com.galnotor.watermark.TextSticker)
+                ((TextSticker) items.get(i)).draw(canvas, getContext());
+            else if (items.get(i) instanceof BitmapSticker)
+                ((BitmapSticker) items.get(i)).draw(canvas, getContext());
         }
     }
 

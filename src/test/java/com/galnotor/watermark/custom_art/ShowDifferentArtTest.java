@@ -140,6 +140,22 @@ public class ShowDifferentArtTest {
     }
 
     @Test
+    public void aTemplateThatCannotBeReadLeavesAnEmptyRow() throws Exception {
+        ShadowToast.reset();
+        NameArtPreviewLayout row = new NameArtPreviewLayout(home, null);
+        row.setName("name_art_files/missing.txt", null, home.getAssets());
+        int spec = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        row.measure(spec, spec);
+        row.layout(0, 0, 200, 200);
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("File Does not Exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, row.logoView.getStickersAndTextClassArray().length);
+    }
+
+    @Test
     public void eachWordCountFolderHoldsTemplatesWithThatManyTextSlots() throws Exception {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         for (int words = 0; words < StickerConstants.artCategories.length; words++) {

@@ -2,12 +2,16 @@ package com.galnotor.watermark.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.galnotor.watermark.gallery.StickerConstants;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +59,12 @@ public class NameArtStoreTest {
     }
 
     @Test
-    public void aNameWithNoFileGivesNull() {
+    public void aNameWithNoReadableFileGivesNull() {
         assertNull(NameArtStore.loadNameArt(RuntimeEnvironment.getApplication(), "missing"));
+        // a file there that cannot be opened
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Watermark_On_Pictures/folder.txt");
+        assertTrue(folder.mkdirs());
+        assertNull(NameArtStore.loadNameArt(RuntimeEnvironment.getApplication(), "folder"));
     }
 
     @Test

@@ -73,6 +73,24 @@ public class FrameViewsTest {
     }
 
     @Test
+    public void eachFrameTakesItsOwnPictureAndADeletedOneStaysGone() {
+        FrameCollageView collage = new FrameCollageView(activity);
+        layout(collage);
+        collage.setClickedFrameIndex(1);
+        collage.setImagePath(photo, true);
+        layout(collage);
+        assertEquals(Color.GREEN, render(collage).getPixel(150, 30));
+        // released on the second frame's delete handle, then a picture for the third frame
+        drag(collage, 104, 7, 104, 7);
+        collage.setClickedFrameIndex(2);
+        collage.setImagePath(photo, true);
+        layout(collage);
+        Bitmap out = render(collage);
+        assertNotEquals(Color.GREEN, out.getPixel(150, 30));
+        assertEquals(Color.GREEN, out.getPixel(100, 185));
+    }
+
+    @Test
     public void focusMarksTheChosenFilterThumbnail() {
         FocusImageView thumb = new FocusImageView(activity);
         int spec = View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY);

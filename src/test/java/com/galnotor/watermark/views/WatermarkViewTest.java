@@ -206,6 +206,23 @@ public class WatermarkViewTest {
     }
 
     @Test
+    public void theMainImageLiesUnderTheItems() throws Exception {
+        File file = new File(activity.getCacheDir(), "main.png");
+        Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.setMainImage(file.getPath(), 0, false);
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        view.addSticker(new BitmapSticker(activity, 100, 100, red, 40, 40, true, 0, false));
+        Bitmap out = render(view);
+        assertEquals(Color.GREEN, out.getPixel(20, 20));
+        assertEquals(Color.RED, out.getPixel(120, 120));
+    }
+
+    @Test
     public void handlesActOnlyOnTheSelectedItemAndOneItemIsSelected() {
         view.addSticker(new BitmapSticker(activity, 50, 50, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888), true));
         view.addSticker(new BitmapSticker(activity, 250, 250, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888), true));
