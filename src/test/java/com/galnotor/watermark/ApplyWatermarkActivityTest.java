@@ -129,15 +129,23 @@ public class ApplyWatermarkActivityTest {
         ShadowActivity shadow = shadowOf(camera);
         Intent request = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
-        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shoot(camera, request);
+        shadow.receiveResult(request, Activity.RESULT_OK, null);
+        assertTheShotIsTheBackground(camera);
+    }
+
+    /** Writes a 100x200 red shot with a yellow corner where the camera request asks. */
+    private static void shoot(Activity activity, Intent request) throws Exception {
         File shot = writeImage("shot.png", 100, 200, Color.RED, Color.YELLOW);
-        try (OutputStream stream = camera.getContentResolver().openOutputStream(out);
+        try (OutputStream stream = activity.getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
              FileInputStream in = new FileInputStream(shot)) {
             stream.write(in.readAllBytes());
         }
-        shadow.receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    private static void assertTheShotIsTheBackground(ApplyWatermarkActivity camera) {
         idle(1500);
-        editing = camera.findViewById(R.id.editingLayout);
+        View editing = camera.findViewById(R.id.editingLayout);
         assertEquals(0.5f, editing.getWidth() / (float) editing.getHeight(), 0.02f);
         assertEquals(Color.YELLOW, draw(editing).getPixel(2, 2));
     }
@@ -148,19 +156,12 @@ public class ApplyWatermarkActivityTest {
         home.btnCameraClick(null);
         ActivityController<ApplyWatermarkActivity> screen = Robolectric.buildActivity(ApplyWatermarkActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         ShadowActivity.IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
-        File shot = writeImage("shot.png", 100, 200, Color.RED, Color.YELLOW);
-        try (OutputStream stream = screen.get().getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-             FileInputStream in = new FileInputStream(shot)) {
-            stream.write(in.readAllBytes());
-        }
+        shoot(screen.get(), capture.intent);
         ApplyWatermarkActivity camera = screen.recreate().get();
         // no second camera
         assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivityForResult().intent.getAction());
         shadowOf(camera).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
-        idle(1500);
-        View editing = camera.findViewById(R.id.editingLayout);
-        assertEquals(0.5f, editing.getWidth() / (float) editing.getHeight(), 0.02f);
-        assertEquals(Color.YELLOW, draw(editing).getPixel(2, 2));
+        assertTheShotIsTheBackground(camera);
     }
 
     @Test
