@@ -110,11 +110,11 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
     private void drawMagicStroke(Canvas canvas, Path path, Bitmap bitmap, int resId) {
         // Integer division, so a width of 51 gives 25. The half sizes center each stamp on the
         // path point and serve as the rotation pivot.
-        float bookmarkWidth = bitmap.getWidth() / 2;
-        float bookmarkHeight = bitmap.getHeight() / 2;
+        float halfWidth = bitmap.getWidth() / 2;
+        float halfHeight = bitmap.getHeight() / 2;
 
         float spacingOffset = 0;
-        float bookmarkSpacing;
+        float stampSpacing;
         PathMeasure pathMeasure = new PathMeasure(path, false);
 
         // Indices below 50 start half a width in and leave a 1 dp gap between stamps. Other
@@ -127,18 +127,18 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
         }
 
         if (WatermarkMapper.magicIconToIndex(resId) < 50) {
-            bookmarkSpacing = bitmap.getWidth() + AppUtils.scaledSize(1, this.getContext());
+            stampSpacing = bitmap.getWidth() + AppUtils.scaledSize(1, this.getContext());
 
         } else {
-            bookmarkSpacing = bitmap.getWidth() * 0.65f;
+            stampSpacing = bitmap.getWidth() * 0.65f;
         }
 
         if (WatermarkMapper.magicIconToIndex(resId) == 29) {
-            bookmarkSpacing = bitmap.getWidth() * 0.8f;
+            stampSpacing = bitmap.getWidth() * 0.8f;
         }
 
         if (WatermarkMapper.magicIconToIndex(resId) == 24) {
-            bookmarkSpacing = bitmap.getWidth() * 0.6f;
+            stampSpacing = bitmap.getWidth() * 0.6f;
         }
 
         float[] pos = new float[2];
@@ -153,13 +153,13 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
 
             // Moving the top-left to pos minus the half size, then rotating about the half size,
             // turns the stamp about its own center.
-            canvas.translate(pos[0] - bookmarkWidth, pos[1] - bookmarkHeight);
-            canvas.rotate(degrees, bookmarkWidth, bookmarkHeight);
+            canvas.translate(pos[0] - halfWidth, pos[1] - halfHeight);
+            canvas.rotate(degrees, halfWidth, halfHeight);
 
             canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
             canvas.restore();
 
-            spacingOffset += bookmarkSpacing;
+            spacingOffset += stampSpacing;
         }
     }
 
@@ -362,8 +362,8 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
     }
 
     @Override
-    protected void onSizeChanged(int xw, int h, int ow, int oh) {
-        super.onSizeChanged(xw, h, ow, oh);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
 
     }
 
@@ -447,9 +447,9 @@ public class DrawingView extends View implements StickerConstants, NameArtStorag
         }
     }
 
-    public void setMagicBrushStyle(int draw) {
-        magicBrushBitmap = BitmapCache.loadCachedNoOptions(context, draw);
-        magicBrushResId = draw;
+    public void setMagicBrushStyle(int resId) {
+        magicBrushBitmap = BitmapCache.loadCachedNoOptions(context, resId);
+        magicBrushResId = resId;
     }
 
     public void setPaintColor(int color) {

@@ -38,7 +38,7 @@ public class FrameCollageView extends View {
      * the first frame.
      */
     private int selectedIndex = -1;
-    private boolean isDragging = false, isScaling = true, isRotating = true, isMultiImage;
+    private boolean isDeleting = false, isRotating = true, isScaling = true, isMultiImage;
     private String singleImagePath;
     /**
      * touchSlop is the half-size of the square hit area around each sticker handle. At density 2.0
@@ -77,19 +77,19 @@ public class FrameCollageView extends View {
     // Builds the three frame paths and their touch regions for the current frame type.
     public void layoutFrames() {
         // Half of the width left after three gaps (outer, middle, outer). For example, a width of
-        // 1000 with gap 5 gives (1000 − 15) / 2 = 492.5. widthHeight and heightWidth are the full
+        // 1000 with gap 5 gives (1000 − 15) / 2 = 492.5. spanWidth and spanHeight are the full
         // spans minus the same three gaps.
         float widthwidth = (getWidth() - (3 * gap)) / 2;
         float heightheight = (getHeight() - (3 * gap)) / 2;
-        float widthHeight = getWidth() - (3 * gap);
-        float heightWidth = getHeight() - (3 * gap);
+        float spanWidth = getWidth() - (3 * gap);
+        float spanHeight = getHeight() - (3 * gap);
         switch (frameType) {
             case 0:
                 firstPath = new Path();
                 firstPath.moveTo(gap, gap); // Top-left
                 firstPath.lineTo(widthwidth + gap, gap);
                 firstPath.lineTo(widthwidth + gap, heightheight + gap);
-                firstPath.lineTo(gap, heightWidth + gap); // Bottom-left
+                firstPath.lineTo(gap, spanHeight + gap); // Bottom-left
                 firstPath.close();
                 RectF firstBounds = new RectF();
                 firstPath.computeBounds(firstBounds, true);
@@ -103,7 +103,7 @@ public class FrameCollageView extends View {
                 secondPath = new Path();
                 secondPath.moveTo(gap * 2 + widthwidth, gap);
                 secondPath.lineTo(widthwidth * 2 + gap * 2, gap); // Top-right
-                secondPath.lineTo(widthwidth * 2 + gap * 2, heightWidth + gap); // Bottom-right
+                secondPath.lineTo(widthwidth * 2 + gap * 2, spanHeight + gap); // Bottom-right
                 secondPath.lineTo(gap * 2 + widthwidth, heightheight + gap); // Middle-left
                 secondPath.computeBounds(firstBounds, true);
                 secondPath.close();
@@ -114,11 +114,11 @@ public class FrameCollageView extends View {
                 // The triangle's base runs from 1.5·gap to W − 1.5·gap along y = H − gap. Its apex
                 // sits half a gap right of and one gap below the first piece's inner corner,
                 // leaving a band between the slanted edges.
-                thirdPath.moveTo( gap / 2 + gap, heightWidth + gap * 2);
+                thirdPath.moveTo( gap / 2 + gap, spanHeight + gap * 2);
                 // getWidth() / 2 is integer division, so an odd width puts the apex half a pixel
                 // left of centre (1001 → 500).
                 thirdPath.lineTo(getWidth() / 2 , heightheight + gap * 2);
-                thirdPath.lineTo(gap / 2 + gap + widthHeight, heightWidth + gap * 2);
+                thirdPath.lineTo(gap / 2 + gap + spanWidth, spanHeight + gap * 2);
                 thirdPath.close();
                 thirdPath.computeBounds(firstBounds, true);
                 thirdRegion.setPath(thirdPath, new Region((int) firstBounds.left, (int) firstBounds.top, (int) firstBounds.right, (int) firstBounds.bottom));
@@ -128,8 +128,8 @@ public class FrameCollageView extends View {
                   // the triangle's base is on the top edge.
                   firstPath = new Path();
                 firstPath.moveTo(gap, gap * 2); // Top-left
-                firstPath.lineTo(gap, heightWidth + gap * 2); // Bottom-left
-                firstPath.lineTo(widthwidth + gap, heightWidth + gap * 2);
+                firstPath.lineTo(gap, spanHeight + gap * 2); // Bottom-left
+                firstPath.lineTo(widthwidth + gap, spanHeight + gap * 2);
                 firstPath.lineTo(widthwidth + gap, heightheight + gap * 2); // Middle-right
                 firstPath.close();
                 RectF firstBound = new RectF();
@@ -138,8 +138,8 @@ public class FrameCollageView extends View {
 
                 secondPath = new Path();
                 secondPath.moveTo(widthwidth * 2 + gap * 2, gap * 2);
-                secondPath.lineTo(widthwidth * 2 + gap * 2, heightWidth + gap * 2);
-                secondPath.lineTo(gap * 2 + widthwidth, heightWidth + gap * 2);
+                secondPath.lineTo(widthwidth * 2 + gap * 2, spanHeight + gap * 2);
+                secondPath.lineTo(gap * 2 + widthwidth, spanHeight + gap * 2);
                 secondPath.lineTo(gap * 2 + widthwidth, heightheight + gap * 2);
                 secondPath.close();
                 secondPath.computeBounds(firstBound, true);
@@ -149,7 +149,7 @@ public class FrameCollageView extends View {
                 thirdPath = new Path();
                 thirdPath.moveTo( gap / 2 + gap, gap);
                 thirdPath.lineTo(getWidth() / 2 , heightheight + gap);
-                thirdPath.lineTo(gap / 2 + gap + widthHeight, gap);
+                thirdPath.lineTo(gap / 2 + gap + spanWidth, gap);
                 thirdPath.close();
                 thirdPath.computeBounds(firstBound, true);
                 thirdRegion.setPath(thirdPath, new Region((int) firstBound.left, (int) firstBound.top, (int) firstBound.right, (int) firstBound.bottom));
@@ -160,8 +160,8 @@ public class FrameCollageView extends View {
             case 2:
                 firstPath = new Path();
                 firstPath.moveTo(gap * 2, gap); // Top-left
-                firstPath.lineTo(gap * 2 + widthHeight, gap); // Top-right
-                firstPath.lineTo(gap * 2 + widthHeight, heightheight + gap); // Middle-right
+                firstPath.lineTo(gap * 2 + spanWidth, gap); // Top-right
+                firstPath.lineTo(gap * 2 + spanWidth, heightheight + gap); // Middle-right
                 firstPath.lineTo(gap * 2 + widthwidth, heightheight + gap);
                 firstPath.close();
                 RectF firstBounds2 = new RectF();
@@ -169,9 +169,9 @@ public class FrameCollageView extends View {
                 firstRegion.setPath(firstPath, new Region((int) firstBounds2.left, (int) firstBounds2.top, (int) firstBounds2.right, (int) firstBounds2.bottom));
 
                 secondPath = new Path();
-                secondPath.moveTo(gap * 2, heightWidth + gap * 2); // Bottom-left
-                secondPath.lineTo(widthHeight + gap * 2, heightWidth + gap * 2); // Bottom-right
-                secondPath.lineTo(widthHeight + gap * 2, heightheight + gap * 2); // Middle-right
+                secondPath.moveTo(gap * 2, spanHeight + gap * 2); // Bottom-left
+                secondPath.lineTo(spanWidth + gap * 2, spanHeight + gap * 2); // Bottom-right
+                secondPath.lineTo(spanWidth + gap * 2, heightheight + gap * 2); // Middle-right
                 secondPath.lineTo(widthwidth + gap * 2, heightheight + gap * 2);
                 secondPath.close();
                 secondPath.computeBounds(firstBounds2, true);
@@ -180,7 +180,7 @@ public class FrameCollageView extends View {
 //                Middle-Left Large Triangle:
                 thirdPath = new Path();
                 thirdPath.moveTo(gap, gap / 2 + gap); // Top-left
-                thirdPath.lineTo(gap, gap / 2 + gap + heightWidth); // Bottom-left
+                thirdPath.lineTo(gap, gap / 2 + gap + spanHeight); // Bottom-left
                 // getHeight() >> 1 floors like integer division. A height of 801 puts the apex at
                 // y = 400.
                 thirdPath.lineTo(widthwidth + gap, getHeight() >> 1); // Middle-right
@@ -191,7 +191,7 @@ public class FrameCollageView extends View {
             case 3:
                 firstPath = new Path();
                 firstPath.moveTo(gap, gap); // Top-left
-                firstPath.lineTo(gap + widthHeight, gap); // Top-right
+                firstPath.lineTo(gap + spanWidth, gap); // Top-right
                 firstPath.lineTo(gap + widthwidth, gap + heightheight);
                 firstPath.lineTo(gap, gap + heightheight); // Middle-left
                 firstPath.close();
@@ -202,16 +202,16 @@ public class FrameCollageView extends View {
                 secondPath = new Path();
                 secondPath.moveTo(gap, gap * 2 + heightheight); // Top-left
                 secondPath.lineTo(gap + widthwidth, gap * 2 + heightheight);
-                secondPath.lineTo(gap + widthHeight, gap * 2 + heightWidth);
-                secondPath.lineTo(gap, gap * 2 + heightWidth);
+                secondPath.lineTo(gap + spanWidth, gap * 2 + spanHeight);
+                secondPath.lineTo(gap, gap * 2 + spanHeight);
                 secondPath.close();
                 secondPath.computeBounds(firstBounds3, true);
                 secondRegion.setPath(secondPath, new Region((int) firstBounds3.left, (int) firstBounds3.top, (int) firstBounds3.right, (int) firstBounds3.bottom));
 
 //                Middle-Right Large Triangle:
                 thirdPath = new Path();
-                thirdPath.moveTo(gap * 2 + widthHeight, gap + gap / 2);
-                thirdPath.lineTo(gap * 2 + widthHeight, gap + gap / 2 + heightWidth);
+                thirdPath.moveTo(gap * 2 + spanWidth, gap + gap / 2);
+                thirdPath.lineTo(gap * 2 + spanWidth, gap + gap / 2 + spanHeight);
                 thirdPath.lineTo(gap * 2 + widthwidth, getHeight() >> 1);
                 thirdPath.close();
                 thirdPath.computeBounds(firstBounds3, true);
@@ -555,7 +555,6 @@ public class FrameCollageView extends View {
                 break;
             case 11:
                 w = getWidth();
-                float g = gap;
                 h = getHeight();
                 widtt = (getWidth() - (gap * 3)) / 2;
                 heightheight = (getHeight() - (gap * 3)) / 2;
@@ -564,7 +563,7 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap, getHeight() - gap);
                 // gap + (w − 2.5·gap) = w − 1.5·gap, so this triangle's base runs almost the full
                 // bottom width.
-                firstPath.lineTo(gap + (w - (g * 2 + g / 2)), getHeight() - gap);
+                firstPath.lineTo(gap + (w - (gap * 2 + gap / 2)), getHeight() - gap);
                 firstPath.close();
                 bounds11 = new RectF();
                 firstPath.computeBounds(bounds11, true);
@@ -1322,8 +1321,7 @@ public class FrameCollageView extends View {
         // delivered to the sticker that was selected before it, even when the press lands in
         // another frame.
         if (selectedIndex >= 0 && stickers[selectedIndex] != null) {
-            BitmapSticker bounds = stickers[selectedIndex];
-            bounds.handleTouch(event);
+            stickers[selectedIndex].handleTouch(event);
         }
 
         // getAction() is compared whole, so ACTION_POINTER_DOWN/UP from a second finger and
@@ -1356,52 +1354,52 @@ public class FrameCollageView extends View {
                 return true;
             }
 
-            BitmapSticker bounds = stickers[selectedIndex];
+            BitmapSticker sticker = stickers[selectedIndex];
             // A press inside the frame but outside the sticker's own bounds deactivates the
             // sticker. Later moves in that gesture only track the finger (see the !isActive
             // branch) and do not move the image.
-            if (bounds.containsPoint(downX, downY)) {
+            if (sticker.containsPoint(downX, downY)) {
                 stickers[selectedIndex].setSelected(true);
                 // The delete handle serves as the fixed anchor for the size gesture in the
-                // isRotating branch. Rotation is captured once per press and reset to 0 on
+                // isScaling branch. Rotation is captured once per press and reset to 0 on
                 // release.
                 pivotX = stickers[selectedIndex].getDeleteX();
                 pivotY = stickers[selectedIndex].getDeleteY();
                 rotation = stickers[selectedIndex].getRotation();
 
-                // isDragging marks a press within touchSlop of the delete handle. If the finger is
+                // isDeleting marks a press within touchSlop of the delete handle. If the finger is
                 // still there on ACTION_UP, the sticker is removed.
                 if (downX <= stickers[selectedIndex].getDeleteX() + touchSlop
                         && downX >= stickers[selectedIndex].getDeleteX() - touchSlop
                         && downY <= stickers[selectedIndex].getDeleteY() + touchSlop
                         && downY >= stickers[selectedIndex].getDeleteY() - touchSlop) {
-                    isDragging = true;
+                    isDeleting = true;
                 } else {
-                    isDragging = false;
+                    isDeleting = false;
                 }
 
-                // A press near the rotate handle sets isScaling, and that flag drives the rotation
+                // A press near the rotate handle sets isRotating, and that flag drives the rotation
                 // branch in ACTION_MOVE.
                 if (downX <= stickers[selectedIndex].getRotateX() + touchSlop
                         && downX >= stickers[selectedIndex].getRotateX() - touchSlop
                         && downY <= stickers[selectedIndex].getRotateY() + touchSlop
                         && downY >= stickers[selectedIndex].getRotateY() - touchSlop) {
-                    isScaling = true;
+                    isRotating = true;
                 } else {
-                    isScaling = false;
+                    isRotating = false;
                 }
 
-                // A press near the resize handle sets isRotating, and that flag drives the size
+                // A press near the resize handle sets isScaling, and that flag drives the size
                 // branch in ACTION_MOVE. On a small sticker the handle squares can overlap.
-                // ACTION_MOVE tests isRotating before isScaling and isDragging, so the size
+                // ACTION_MOVE tests isScaling before isRotating and isDeleting, so the size
                 // gesture takes precedence.
                 if (downX <= stickers[selectedIndex].getScaleX() + touchSlop
                         && downX >= stickers[selectedIndex].getScaleX() - touchSlop
                         && downY <= stickers[selectedIndex].getScaleY() + touchSlop
                         && downY >= stickers[selectedIndex].getScaleY() - touchSlop) {
-                    isRotating = true;
+                    isScaling = true;
                 } else {
-                    isRotating = false;
+                    isScaling = false;
                 }
             } else {
                 stickers[selectedIndex].setSelected(false);
@@ -1422,13 +1420,13 @@ public class FrameCollageView extends View {
                 return true;
             }
 
-            BitmapSticker bounds = stickers[selectedIndex];
+            BitmapSticker sticker = stickers[selectedIndex];
 
             // A locked sticker ignores moves entirely. downX/downY are left unchanged here.
-            if (bounds.locked) {
+            if (sticker.locked) {
                 invalidate();
                 return true;
-            } else if (!bounds.isFocused()) {
+            } else if (!sticker.isFocused()) {
                 downX = touchX;
                 downY = touchY;
                 invalidate();
@@ -1438,7 +1436,7 @@ public class FrameCollageView extends View {
             // px/py is the midpoint between the anchor and the finger, and r is half their
             // distance. Points derived from them lie on the circle whose diameter is the
             // anchor-to-finger line.
-            if (isRotating) {
+            if (isScaling) {
                 float px = (pivotX + touchX) / 2;
                 float py = (pivotY + touchY) / 2;
 
@@ -1451,9 +1449,9 @@ public class FrameCollageView extends View {
                 // point and the finger. Subtracting from 180 turns it into the turn to apply
                 // around the circle.
                 double angle = 180 - Math.toDegrees(AppUtils.getAngle(midRightX, midRightY, touchX, touchY, px, py));
-                double rotation112 = (rotation + 180) + angle;
-                float cosXMid = px - (float) (r * Math.sin(rotation112 * -0.017453293));
-                float cosYMid = py - (float) (r * Math.cos(rotation112 * -0.017453293));
+                double cornerRotation = (rotation + 180) + angle;
+                float cosXMid = px - (float) (r * Math.sin(cornerRotation * -0.017453293));
+                float cosYMid = py - (float) (r * Math.cos(cornerRotation * -0.017453293));
                 float rightToMidDistance = (float) Math.sqrt(Math.pow(pivotX - cosXMid, 2) + Math.pow(pivotY - cosYMid, 2));
                 float touchToMidDistance = (float) Math.sqrt(Math.pow(touchX - cosXMid, 2) + Math.pow(touchY - cosYMid, 2));
 
@@ -1473,7 +1471,7 @@ public class FrameCollageView extends View {
                     stickers[selectedIndex].setX(newMidRightX);
                     stickers[selectedIndex].setY(newMidRightY);
                 }
-            } else if (isScaling) {
+            } else if (isRotating) {
                 int midX = (int) (stickers[selectedIndex].getX() + stickers[selectedIndex].getWidth() / 2);
                 int midY = (int) (stickers[selectedIndex].getY() + stickers[selectedIndex].getHeight() / 2);
                 // The angle is measured from the press point (startX/startY), not from the
@@ -1483,14 +1481,14 @@ public class FrameCollageView extends View {
                 // Both parts are cast to int before adding, so rotation moves in whole degrees.
                 // For example, 12.7 + 30.9 becomes 12 + 30 = 42.
                 stickers[selectedIndex].setRotation((int) rotation + (int) Math.toDegrees(angle));
-            } else if (isDragging) {
-                // Sliding off the delete square clears isDragging. The next move then falls
+            } else if (isDeleting) {
+                // Sliding off the delete square clears isDeleting. The next move then falls
                 // through to the plain move branch, and the release no longer deletes.
                 boolean isWithinCircle = touchX <= stickers[selectedIndex].getDeleteX() + touchSlop &&
                         touchX >= stickers[selectedIndex].getDeleteX() - touchSlop &&
                         touchY <= stickers[selectedIndex].getDeleteY() + touchSlop &&
                         touchY >= stickers[selectedIndex].getDeleteY() - touchSlop;
-                isDragging = isWithinCircle;
+                isDeleting = isWithinCircle;
             } else {
                 // diffX/diffY are measured from the previous event, because downX/downY are reset
                 // after every move. A 3 px move per event therefore shifts the sticker 3 px each
@@ -1514,7 +1512,7 @@ public class FrameCollageView extends View {
 
             // Releasing on the delete handle empties the frame, unless a size or rotate drag ran.
             // onDraw then shows its outline again.
-            if (isDragging && !isRotating && !isScaling) {
+            if (isDeleting && !isScaling && !isRotating) {
                 stickers[selectedIndex] = null;
                 imagePaths[selectedIndex] = null;
             }
@@ -1522,9 +1520,9 @@ public class FrameCollageView extends View {
             // All mode flags and the captured rotation are cleared here, so a fresh ACTION_DOWN
             // must set them again before a move has any effect.
             rotation = 0f;
-            isDragging = false;
-            isRotating = false;
+            isDeleting = false;
             isScaling = false;
+            isRotating = false;
         }
 
         invalidate();

@@ -37,7 +37,7 @@ public class StickerFrameView extends View {
 	private BitmapSticker[] stickers;
 	private GestureDetector gestureDetector;
 	private float touchX, touchY, lastX, lastY, pressX, pressY, anchorX, anchorY, startAngle;
-	private boolean moveHandle, rotateHandle, scaleHandle;
+	private boolean deleteHandle, rotateHandle, scaleHandle;
 	private float touchSlop;
 
 	public StickerFrameView(Context context) {
@@ -50,7 +50,7 @@ public class StickerFrameView extends View {
 		init();
 	}
 
-	// Made as FrameCollageView.init makes its own, for two frames
+	// Like FrameCollageView.init, for two frames
 	private void init() {
 		borderPaint = new Paint();
 		borderPaint.setColor(Color.WHITE);
@@ -261,14 +261,14 @@ public class StickerFrameView extends View {
 				startAngle = stickers[selectedIndex].getRotation();
 				// Each handle is hit by a square of ±touchSlop around its centre. The three flags
 				// are set independently, so more than one can be true; ACTION_MOVE then gives
-				// scale priority over rotate, and rotate over move.
+				// scale priority over rotate, and rotate over delete.
 				if(lastX <= stickers[selectedIndex].getDeleteX() + touchSlop &&
 						lastX >= stickers[selectedIndex].getDeleteX() - touchSlop &&
 						lastY <= stickers[selectedIndex].getDeleteY() + touchSlop &&
 						lastY >= stickers[selectedIndex].getDeleteY() - touchSlop) {
-					moveHandle = true;
+					deleteHandle = true;
 				} else {
-					moveHandle = false;
+					deleteHandle = false;
 				}
 				if(lastX <= stickers[selectedIndex].getRotateX() + touchSlop &&
 						lastX >= stickers[selectedIndex].getRotateX() - touchSlop &&
@@ -291,10 +291,8 @@ public class StickerFrameView extends View {
 			}
 		}
 		if(event.getAction() == MotionEvent.ACTION_MOVE) {
-			float newX = touchX;
-			float newY = touchY;
-			float dx = newX - lastX;
-			float dy = newY - lastY;
+			float dx = touchX - lastX;
+			float dy = touchY - lastY;
 			// lastX and lastY are not updated on these early returns. For a frame that is not
 			// editable, the delta is consumed without moving anything.
 			if(selectedIndex < 0) {
@@ -313,33 +311,31 @@ public class StickerFrameView extends View {
 					float cx = (anchorX + touchX) / 2;
 					float cy = (anchorY + touchY) / 2;
 					float radius = (float) (Math.sqrt(Math.pow(touchX - anchorX, 2) + Math.pow(touchY - anchorY, 2)) / 2);
-					float p1c = radius;
-					float p2c2 = radius;
 					// The drag is treated as a diagonal from the fixed anchor to the finger, with
 					// its midpoint (cx, cy) as the centre of a circle of half that length. The
 					// other two corners lie on this circle, and the angles are turned from degrees
-					// into radians by multiplying by π/180 (0.017453293). p1 becomes the new
-					// width, op1 the new height, and (p1XY, p1Y) the new origin.
-					double ap1c = 180 - Math.toDegrees(AppUtils.getAngle(cx - (float) (p1c * Math.sin(-0.017453293 * startAngle)), cy - (float) (p1c * Math.cos(-0.017453293 * startAngle)), touchX, touchY, cx, cy));
-					float ap2c2 = startAngle + 180;
-					float p2 = cx - (float) (p2c2 * Math.sin(-0.017453293 * (ap2c2 + ap1c)));
-					float p2Y = cy - (float) (p2c2 * Math.cos(-0.017453293 * (ap2c2 + ap1c)));
-					float op1 = (float) Math.sqrt(Math.pow(anchorX - p2, 2) + Math.pow(anchorY - p2Y, 2));
-					float p1 = (float) Math.sqrt(Math.pow(touchX - p2, 2) + Math.pow(touchY - p2Y, 2));
-					float p1XY = cx - (float) (p1c * Math.sin(-ap1c * -0.017453293));
-					float p1Y = cy - (float) (p1c * Math.cos(-ap1c * -0.017453293));
+					// into radians by multiplying by π/180 (0.017453293). (newX, newY) becomes
+					// the new origin.
+					double angle = 180 - Math.toDegrees(AppUtils.getAngle(cx - (float) (radius * Math.sin(-0.017453293 * startAngle)), cy - (float) (radius * Math.cos(-0.017453293 * startAngle)), touchX, touchY, cx, cy));
+					float cornerAngle = startAngle + 180;
+					float cornerX = cx - (float) (radius * Math.sin(-0.017453293 * (cornerAngle + angle)));
+					float cornerY = cy - (float) (radius * Math.cos(-0.017453293 * (cornerAngle + angle)));
+					float newHeight = (float) Math.sqrt(Math.pow(anchorX - cornerX, 2) + Math.pow(anchorY - cornerY, 2));
+					float newWidth = (float) Math.sqrt(Math.pow(touchX - cornerX, 2) + Math.pow(touchY - cornerY, 2));
+					float newX = cx - (float) (radius * Math.sin(-angle * -0.017453293));
+					float newY = cy - (float) (radius * Math.cos(-angle * -0.017453293));
 					// The handle radius and handle size hold the fitted width and height set in
 					// onLayout. Each axis is applied only while it stays above that value, so a
 					// scale drag can never shrink the sticker below its initial fitted size.
-					if(p1 > stickers[selectedIndex].getHandleRadius()) {
-						stickers[selectedIndex].setWidthScale(p1);
-						stickers[selectedIndex].setX(p1XY);
-						stickers[selectedIndex].setY(p1Y);
+					if(newWidth > stickers[selectedIndex].getHandleRadius()) {
+						stickers[selectedIndex].setWidthScale(newWidth);
+						stickers[selectedIndex].setX(newX);
+						stickers[selectedIndex].setY(newY);
 					}
-					if(op1 > stickers[selectedIndex].getHandleSize()) {
-						stickers[selectedIndex].setHeightScale(op1);
-						stickers[selectedIndex].setX(p1XY);
-						stickers[selectedIndex].setY(p1Y);
+					if(newHeight > stickers[selectedIndex].getHandleSize()) {
+						stickers[selectedIndex].setHeightScale(newHeight);
+						stickers[selectedIndex].setX(newX);
+						stickers[selectedIndex].setY(newY);
 					}
 				} else if(rotateHandle) {
 					int centerX = (int) (stickers[selectedIndex].getX() +
@@ -351,17 +347,17 @@ public class StickerFrameView extends View {
 					// The start angle and the delta are truncated to int separately, so the
 					// rotation moves in whole degrees relative to its value at ACTION_DOWN.
 					stickers[selectedIndex].setRotation((int) startAngle + (int) Math.toDegrees(angle));
-				} else if(moveHandle) {
-					// The move handle does not translate the sticker. Once the finger leaves the
+				} else if(deleteHandle) {
+					// The delete handle does not translate the sticker. Once the finger leaves the
 					// slop box, the flag is cleared for the rest of the gesture, so only a press
 					// that stays on the handle reaches the delete on ACTION_UP.
 					if(touchX <= stickers[selectedIndex].getDeleteX() + touchSlop &&
 							touchX >= stickers[selectedIndex].getDeleteX() - touchSlop &&
 							touchY <= stickers[selectedIndex].getDeleteY() + touchSlop &&
 							touchY >= stickers[selectedIndex].getDeleteY() - touchSlop) {
-						moveHandle = true;
+						deleteHandle = true;
 					} else {
-						moveHandle = false;
+						deleteHandle = false;
 					}
 				} else {
 					stickers[selectedIndex].setX(stickers[selectedIndex].getX() + dx);
@@ -375,12 +371,12 @@ public class StickerFrameView extends View {
 			if(selectedIndex < 0 || stickers[selectedIndex] == null) {
 				return true;
 			}
-			// Releasing on the move handle removes the sticker, unless a scale or rotate drag ran
-			if(moveHandle && !scaleHandle && !rotateHandle) {
+			// Releasing on the delete handle removes the sticker, unless a scale or rotate drag ran
+			if(deleteHandle && !scaleHandle && !rotateHandle) {
 				stickers[selectedIndex] = null;
 			}
 			startAngle = 0;
-			moveHandle = false;
+			deleteHandle = false;
 			scaleHandle = false;
 			rotateHandle = false;
 		}
