@@ -173,16 +173,16 @@ public class ApplyWatermarkActivity extends Activity {
         }, 1000);
     }
 
-    private void exportImage(boolean b) {
-        exportCollage(b, false);
+    private void exportImage(boolean share) {
+        exportCollage(share, false);
     }
 
 
-    private void exportCollage(final boolean share, final boolean resume) {
-        // This sends an ACTION_DOWN (action 0) at (-1100, -100), left of and above the view's
+    private void exportCollage(final boolean share, final boolean usePng) {
+        // This sends an ACTION_DOWN at (-1100, -100), left of and above the view's
         // origin, so it lands on no on-screen item. It goes through the overlay's normal touch
         // handling before the save starts.
-        MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, 0, -1100, -100, 5363534);
+        MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, -1100, -100, 5363534);
         overlayView.dispatchTouchEvent(motionEvent);
         motionEvent.recycle();
         editingLayout.postInvalidate();
@@ -191,7 +191,7 @@ public class ApplyWatermarkActivity extends Activity {
         progressDialog.setMessage(getResources().getString(R.string.saving_collage));
         progressDialog.show();
         // The 300 ms delay lets the invalidate posted above draw before SaveWatermarkTask runs.
-        editingLayout.postDelayed(new SaveWatermarkTask(this, share, resume, progressDialog), 300);
+        editingLayout.postDelayed(new SaveWatermarkTask(this, share, usePng, progressDialog), 300);
     }
 
     /**
@@ -287,26 +287,25 @@ public class ApplyWatermarkActivity extends Activity {
         filterToolLayout.removeAllViews();
         filterTabButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // 4, 8 and 0 are View.INVISIBLE, GONE and VISIBLE. The bottom bar turns invisible
-                // rather than gone, so it keeps its space.
-                filterMainBottomTool.setVisibility(4);
-                vignetteToolLayout.setVisibility(8);
-                filterToolLayout.setVisibility(0);
+                // The bottom bar turns invisible rather than gone, so it keeps its space.
+                filterMainBottomTool.setVisibility(View.INVISIBLE);
+                vignetteToolLayout.setVisibility(View.GONE);
+                filterToolLayout.setVisibility(View.VISIBLE);
             }
         });
         vignetteTabButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                filterMainBottomTool.setVisibility(4);
-                filterToolLayout.setVisibility(8);
-                vignetteToolLayout.setVisibility(0);
+                filterMainBottomTool.setVisibility(View.INVISIBLE);
+                filterToolLayout.setVisibility(View.GONE);
+                vignetteToolLayout.setVisibility(View.VISIBLE);
             }
         });
         View.OnClickListener clickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 if (view instanceof FocusImageView) {
-                    int p_size = filterToolLayout.getChildCount();
+                    int count = filterToolLayout.getChildCount();
                     int i = 0;
-                    while (i < p_size) {
+                    while (i < count) {
                         if (filterToolLayout.getChildAt(i) instanceof FocusImageView) {
                             ((FocusImageView) filterToolLayout.getChildAt(i)).setFilterFocus(false);
                         }
@@ -332,7 +331,7 @@ public class ApplyWatermarkActivity extends Activity {
             }
         };
 
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.na_filter_image);
+        Bitmap thumbnailSource = BitmapFactory.decodeResource(getResources(), R.drawable.na_filter_image);
         // Each thumbnail's view id is its filter id, which the click handler reads back. The first
         // thumbnail starts focused.
         for (int i = 0; i < FilterFactory.filterIds.length; i++) {
@@ -340,7 +339,7 @@ public class ApplyWatermarkActivity extends Activity {
             if (i == 0) {
                 focusImageView.setFilterFocus(true);
             }
-            focusImageView.setImageBitmap(FilterFactory.createThumbnail(FilterFactory.filterIds[i], decodeResource, this));
+            focusImageView.setImageBitmap(FilterFactory.createThumbnail(FilterFactory.filterIds[i], thumbnailSource, this));
             focusImageView.setId(FilterFactory.filterIds[i]);
             focusImageView.setOnClickListener(clickListener);
             filterToolLayout.addView(focusImageView);
@@ -363,7 +362,7 @@ public class ApplyWatermarkActivity extends Activity {
         };
 
 
-        NameArtPopUpSliderView vignetteSlider = (NameArtPopUpSliderView) findViewById(R.id.vignetteSlider);
+        NameArtPopUpSliderView vignetteSlider = findViewById(R.id.vignetteSlider);
         vignetteSlider.setThumb(30);
         vignetteSlider.setOnPositionChangeListener(vignetteSliderListener);
     }
@@ -431,7 +430,7 @@ public class ApplyWatermarkActivity extends Activity {
             });
         }
 
-        LinearLayout doneLayout = (LinearLayout) layout.findViewById(R.id.doneButtonLayout);
+        LinearLayout doneLayout = layout.findViewById(R.id.doneButtonLayout);
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,49 +462,49 @@ public class ApplyWatermarkActivity extends Activity {
     }
 
     private void initViews() {
-        stickerEditOptions = (LinearLayout) findViewById(R.id.stickerEditOption);
-        textEditOptions = (LinearLayout) findViewById(R.id.textEditOption);
-        stickerOpacityButton = (ImageView) findViewById(R.id.stickerOpacity);
-        stickerColorizeButton = (ImageView) findViewById(R.id.stickerColorize);
-        stickerFlipButton = (ImageView) findViewById(R.id.stickerFlip);
-        stickerDoneButton = (ImageView) findViewById(R.id.stickerDone);
-        stickerOpacitySlider = (NameArtPopUpSliderView) findViewById(R.id.stickerColorOpacitySlider);
-        stickerColorizeSlider = (NameArtPopUpSliderViewColorize) findViewById(R.id.stickerColorizeSlider);
+        stickerEditOptions = findViewById(R.id.stickerEditOption);
+        textEditOptions = findViewById(R.id.textEditOption);
+        stickerOpacityButton = findViewById(R.id.stickerOpacity);
+        stickerColorizeButton = findViewById(R.id.stickerColorize);
+        stickerFlipButton = findViewById(R.id.stickerFlip);
+        stickerDoneButton = findViewById(R.id.stickerDone);
+        stickerOpacitySlider = findViewById(R.id.stickerColorOpacitySlider);
+        stickerColorizeSlider = findViewById(R.id.stickerColorizeSlider);
         LinearLayout undoContainer = findViewById(R.id.undoRedoLayout);
-        textButton = (ImageView) findViewById(R.id.naBtnText);
-        watermarkButton = (ImageView) findViewById(R.id.naBtnWatermark);
-        timestampButton = (ImageView) findViewById(R.id.naBtnTimestamp);
-        tattooButton = (ImageView) findViewById(R.id.naBtnTatto);
-        fontButton = (ImageView) findViewById(R.id.naBtnFont);
-        textColorButton = (ImageView) findViewById(R.id.naBtnTextColor);
-        textEditButton = (ImageView) findViewById(R.id.naBtnTextEdit);
-        textDoneButton = (ImageView) findViewById(R.id.naBtnTextDone);
-        paintButton = (ImageView) findViewById(R.id.naBtnPaint);
-        magicBrushToolButton = (ImageView) findViewById(R.id.naBtnMagicBrush);
-        eraserSizeButton = (ImageView) findViewById(R.id.btn_magic_paint_eraser_size);
-        brushStyleButton = (ImageView) findViewById(R.id.btn_magic_paint_brush_style_image);
-        paintEraseButton = (ImageView) findViewById(R.id.btnPaintErase);
-        paintBrushButton = (ImageView) findViewById(R.id.naBtnPaintPaintBarush);
-        paintColorPickerButton = (ImageView) findViewById(R.id.naBtnPaintColorPicker);
-        magicBrushButton = (ImageView) findViewById(R.id.btn_magic_paint_brush);
-        paintEraseBackground = (LinearLayout) findViewById(R.id.naBtnPaintEraseBGLL);
-        paintBrushBackground = (LinearLayout) findViewById(R.id.naBtnPaintPaintBarushBGLL);
-        magicEraseBackground = (LinearLayout) findViewById(R.id.naBtnMagicEraseBGLL);
-        magicBrushBackground = (LinearLayout) findViewById(R.id.naBtnMagicBarushBGLL);
-        textStyleOptions = (LinearLayout) findViewById(R.id.textStyleOptions);
+        textButton = findViewById(R.id.naBtnText);
+        watermarkButton = findViewById(R.id.naBtnWatermark);
+        timestampButton = findViewById(R.id.naBtnTimestamp);
+        tattooButton = findViewById(R.id.naBtnTatto);
+        fontButton = findViewById(R.id.naBtnFont);
+        textColorButton = findViewById(R.id.naBtnTextColor);
+        textEditButton = findViewById(R.id.naBtnTextEdit);
+        textDoneButton = findViewById(R.id.naBtnTextDone);
+        paintButton = findViewById(R.id.naBtnPaint);
+        magicBrushToolButton = findViewById(R.id.naBtnMagicBrush);
+        eraserSizeButton = findViewById(R.id.btn_magic_paint_eraser_size);
+        brushStyleButton = findViewById(R.id.btn_magic_paint_brush_style_image);
+        paintEraseButton = findViewById(R.id.btnPaintErase);
+        paintBrushButton = findViewById(R.id.naBtnPaintPaintBarush);
+        paintColorPickerButton = findViewById(R.id.naBtnPaintColorPicker);
+        magicBrushButton = findViewById(R.id.btn_magic_paint_brush);
+        paintEraseBackground = findViewById(R.id.naBtnPaintEraseBGLL);
+        paintBrushBackground = findViewById(R.id.naBtnPaintPaintBarushBGLL);
+        magicEraseBackground = findViewById(R.id.naBtnMagicEraseBGLL);
+        magicBrushBackground = findViewById(R.id.naBtnMagicBarushBGLL);
+        textStyleOptions = findViewById(R.id.textStyleOptions);
         paintOptions = findViewById(R.id.paintOption);
         magicBrushOptions = findViewById(R.id.magicBrushOption);
         magicBrushEraserOptions = findViewById(R.id.magicBrushEraserSizeOption);
         magicBrushStyleOptions = findViewById(R.id.magicBrushPaintBrushStyleOptions);
-        toolsLayout = (LinearLayout) findViewById(R.id.toolsParentLayout);
-        editingLayout = (RelativeLayout) findViewById(R.id.editingLayout);
-        extraToolsLayout = (LinearLayout) findViewById(R.id.extraToolsParentlayout);
-        collageToolsLayout = (LinearLayout) findViewById(R.id.collageToolsLayout);
+        toolsLayout = findViewById(R.id.toolsParentLayout);
+        editingLayout = findViewById(R.id.editingLayout);
+        extraToolsLayout = findViewById(R.id.extraToolsParentlayout);
+        collageToolsLayout = findViewById(R.id.collageToolsLayout);
         paintSizeSlider = findViewById(R.id.paintSizeSliderView);
         paintSmoothSlider = findViewById(R.id.paintSmoothSliderView);
         magicBrushSizeSlider = findViewById(R.id.magicBrushSizeSliderView);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        threeLayoutGroup = (ThreeLayoutViewGroup) findViewById(R.id.threeLayoutViewGroup1);
+        viewPager = findViewById(R.id.view_pager);
+        threeLayoutGroup = findViewById(R.id.threeLayoutViewGroup1);
     }
 
     private void initAds() {
@@ -669,10 +668,10 @@ public class ApplyWatermarkActivity extends Activity {
             public void onClick(View v) {
                 // This locks and deselects the current text and returns to the main toolbar.
                 // Unlike resetToMainTools, it leaves overlay touch and paint modes as they are.
-                OverlayItem seletectedTextView = overlayView.getSeletectedTextView();
-                if (seletectedTextView != null) {
-                    seletectedTextView.setLocked(true);
-                    seletectedTextView.setSelected(false);
+                OverlayItem selectedText = overlayView.getSeletectedTextView();
+                if (selectedText != null) {
+                    selectedText.setLocked(true);
+                    selectedText.setSelected(false);
                     overlayView.invalidate();
                 }
                 stickerEditOptions.setVisibility(View.GONE);
@@ -688,10 +687,10 @@ public class ApplyWatermarkActivity extends Activity {
         stickerDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OverlayItem seletectedSticker = overlayView.getSeletectedSticker();
-                if (seletectedSticker != null) {
-                    seletectedSticker.setLocked(true);
-                    seletectedSticker.setSelected(false);
+                OverlayItem selectedSticker = overlayView.getSeletectedSticker();
+                if (selectedSticker != null) {
+                    selectedSticker.setLocked(true);
+                    selectedSticker.setSelected(false);
                     overlayView.invalidate();
                 }
                 stickerEditOptions.setVisibility(View.GONE);
@@ -721,9 +720,9 @@ public class ApplyWatermarkActivity extends Activity {
         stickerFlipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BitmapSticker seletectedSticker = overlayView.getSeletectedSticker();
-                if (seletectedSticker != null) {
-                    seletectedSticker.flip();
+                BitmapSticker selectedSticker = overlayView.getSeletectedSticker();
+                if (selectedSticker != null) {
+                    selectedSticker.flip();
                     overlayView.invalidate();
                 }
             }
@@ -732,14 +731,14 @@ public class ApplyWatermarkActivity extends Activity {
         stickerColorizeSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
             public void onPositionChanged(float position) {
-                BitmapSticker seletectedSticker = overlayView.getSeletectedSticker();
-                if (seletectedSticker != null) {
-                    if (AppUtils.isRotatableType(seletectedSticker.getStickerType())) {
+                BitmapSticker selectedSticker = overlayView.getSeletectedSticker();
+                if (selectedSticker != null) {
+                    if (AppUtils.isRotatableType(selectedSticker.getStickerType())) {
                         // range [-180, 180]
-                        seletectedSticker.setBlueTint((int) AppUtils.mapRange(0, 360, position) - 180);
+                        selectedSticker.setBlueTint((int) AppUtils.mapRange(0, 360, position) - 180);
                     } else {
                         // range [-100, 100]
-                        seletectedSticker.setRedTint((int) AppUtils.mapRange(0, 200, position) - 100);
+                        selectedSticker.setRedTint((int) AppUtils.mapRange(0, 200, position) - 100);
                     }
                 }
                 overlayView.postInvalidate();
@@ -752,9 +751,9 @@ public class ApplyWatermarkActivity extends Activity {
                 // A slider at 0 is fully opaque: a mapped 0 gives alpha 255 and a mapped 255 gives
                 // 0.
                 int alpha = 255 - (int) AppUtils.mapRange(0, 255, position);
-                BitmapSticker seletectedSticker = overlayView.getSeletectedSticker();
-                if (seletectedSticker != null) {
-                    seletectedSticker.setAlpha(alpha);
+                BitmapSticker selectedSticker = overlayView.getSeletectedSticker();
+                if (selectedSticker != null) {
+                    selectedSticker.setAlpha(alpha);
                 }
                 overlayView.postInvalidate();
             }
@@ -1009,14 +1008,14 @@ public class ApplyWatermarkActivity extends Activity {
                 // scaledSize. Width and height are equal.
                 float size = (int) AppUtils.scaledSize(defSize / DefaultScale.scale, getContext());
 
-                BitmapSticker drawable = new BitmapSticker(ApplyWatermarkActivity.this, x, y, bitmap, size, size, true, (0), true);
+                BitmapSticker sticker = new BitmapSticker(ApplyWatermarkActivity.this, x, y, bitmap, size, size, true, (0), true);
 
-                drawable.setFocused(false);
+                sticker.setFocused(false);
                 // The image path is kept in the sticker's text field.
-                drawable.setText(uri.getPath());
-                drawable.setFromFile(true);
+                sticker.setText(uri.getPath());
+                sticker.setFromFile(true);
 
-                overlayView.addSticker(drawable);
+                overlayView.addSticker(sticker);
 
                 toolsLayout.setVisibility(View.INVISIBLE);
                 extraToolsLayout.setVisibility(View.VISIBLE);
@@ -1083,12 +1082,12 @@ public class ApplyWatermarkActivity extends Activity {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         final View layout = LayoutInflater.from(this).inflate(R.layout.name_art_add_text_dialog_layout, null);
         dialog.setContentView(layout);
-        final LinearLayout fontIcon = (LinearLayout) dialog.findViewById(R.id.font_text_pager_btn);
-        final LinearLayout colorIcon = (LinearLayout) dialog.findViewById(R.id.color_text_pager_btn);
-        final LinearLayout filterIcon = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_btn);
-        final LinearLayout fontIconLL = (LinearLayout) dialog.findViewById(R.id.font_text_pager_ll_select);
-        final LinearLayout colorIconLL = (LinearLayout) dialog.findViewById(R.id.color_text_pager_ll_select);
-        final LinearLayout filterIconLL = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_ll_select);
+        final LinearLayout fontIcon = dialog.findViewById(R.id.font_text_pager_btn);
+        final LinearLayout colorIcon = dialog.findViewById(R.id.color_text_pager_btn);
+        final LinearLayout filterIcon = dialog.findViewById(R.id.filter_text_pager_btn);
+        final LinearLayout fontIconLL = dialog.findViewById(R.id.font_text_pager_ll_select);
+        final LinearLayout colorIconLL = dialog.findViewById(R.id.color_text_pager_ll_select);
+        final LinearLayout filterIconLL = dialog.findViewById(R.id.filter_text_pager_ll_select);
         // The pages are views already in the dialog layout, returned by id. The empty removal
         // callback leaves them in place, and the count of 3 must match the three page ids.
         androidx.viewpager.widget.PagerAdapter pagerAdapter = new androidx.viewpager.widget.PagerAdapter() {
@@ -1125,7 +1124,7 @@ public class ApplyWatermarkActivity extends Activity {
             }
         };
 
-        final ViewPager textPager = (ViewPager) dialog.findViewById(R.id.naTextMainPager);
+        final ViewPager textPager = dialog.findViewById(R.id.naTextMainPager);
         textPager.setAdapter(pagerAdapter);
         // The pages are the pager's own children and are never added again, so all three are
         // kept in the pager from its first layout; a later page would otherwise stay unmeasured.
@@ -1133,21 +1132,21 @@ public class ApplyWatermarkActivity extends Activity {
 
         textPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // This highlights the tab of the page now shown. 16777215 is white with a zero
                 // alpha byte, which is transparent.
-                switch (i) {
+                switch (position) {
                     case 0:
                         fontIconLL.setBackgroundResource(R.drawable.na_tab_slider);
                         colorIconLL.setBackgroundColor(16777215);
@@ -1272,7 +1271,7 @@ public class ApplyWatermarkActivity extends Activity {
             textShadowColor = Color.BLACK;
         } else {
             // Sticker alpha 0–255 maps to opacity 0–1, so 191 gives about 0.75.
-            this.textOpacity = ((float) sticker.getAlpha()) / 255.0f;
+            this.textOpacity = sticker.getAlpha() / 255.0f;
             textShadowColor = sticker.getShadowColor();
             textShadowRadius = sticker.getShadowRadius();
             hintView.setAlpha(this.textOpacity);
@@ -1339,7 +1338,6 @@ public class ApplyWatermarkActivity extends Activity {
             text.setSelection(sticker.getText().length());
         }
 
-        final NameArtDialogSelectColorView[] colorTypeViewsFinal = colorTypeViews;
         text.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1350,7 +1348,7 @@ public class ApplyWatermarkActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The span set is rebuilt on each edit only while the rainbow swatch is selected.
                 // Otherwise the plain text keeps the view's single colour.
-                if (colorTypeViewsFinal[0].isSelected()) {
+                if (colorTypeViews[0].isSelected()) {
                     String newText = s.toString();
                     Spannable spannable = new SpannableString(newText);
                     for (int charPos = 0; charPos < newText.length(); charPos++) {
@@ -1379,7 +1377,6 @@ public class ApplyWatermarkActivity extends Activity {
                 }
             });
         }
-        NameArtDialogSelectColorView[] colorTypeViewsFinal2 = colorTypeViews;
         for (int i = 0; i < colorTypeViews.length; i++) {
             final int colorIndex = i;
             colorTypeViews[i].setOnClickListener(new View.OnClickListener() {
@@ -1402,18 +1399,18 @@ public class ApplyWatermarkActivity extends Activity {
                         hintView.setText(hintView.getText().toString());
                         hintView.setTextColor(colorTypeViews[colorIndex].getColor());
                     }
-                    highlightColorItem(colorTypeViewsFinal2, colorIndex);
+                    highlightColorItem(colorTypeViews, colorIndex);
                 }
             });
         }
-        LinearLayout doneLayout = (LinearLayout) layout.findViewById(R.id.doneButtonLayout);
+        LinearLayout doneLayout = layout.findViewById(R.id.doneButtonLayout);
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("DEBUG", "Adding Text");
-                // This is Color.BLACK as an int. It stays only if no swatch is selected, and even
-                // then the non -1 branch below stores the preview's colour.
-                int color = -16777216;
+                // Black stays only if no swatch is selected, and even then the non -1 branch below
+                // stores the preview's colour.
+                int color = Color.BLACK;
                 String path = null;
                 // The first selected swatch wins. highlightColorItem keeps at most one selected.
                 for (int i = 0; i < colorTypeViews.length; i++) {
@@ -1443,8 +1440,8 @@ public class ApplyWatermarkActivity extends Activity {
                         RelativeLayout scaleHolderLayout = (RelativeLayout) overlayView.getParent().getParent().getParent();
                         // Dividing by the zoom scale places the text at the visible centre in
                         // unscaled coordinates, so a centre of 540 at scale 2 gives 270.
-                        textSticker.setCenterX((float) (rect.centerX() / scaleHolderLayout.getScaleX()));
-                        textSticker.setCenterY((float) (rect.centerY() / scaleHolderLayout.getScaleY()));
+                        textSticker.setCenterX(rect.centerX() / scaleHolderLayout.getScaleX());
+                        textSticker.setCenterY(rect.centerY() / scaleHolderLayout.getScaleY());
                         textSticker.setShadowColor(textShadowColor);
                         textSticker.setShadowRadius(textShadowRadius);
                         // Opacity converts back to 0–255, so 0.75 gives 191.
@@ -1538,27 +1535,26 @@ public class ApplyWatermarkActivity extends Activity {
     }
 
     /**
-     * views needs at least 8 entries. 3, 2, 1 and 0 are DateFormat SHORT, MEDIUM, LONG and FULL,
-     * all in the default locale.
+     * views needs at least 8 entries. All formats use the default locale.
      */
     void fillDateOptions(MyCustomTextView[] views, Date date) {
-        String text = DateFormat.getDateInstance(3).format(date);
+        String text = DateFormat.getDateInstance(DateFormat.SHORT).format(date);
         views[0].setText(text);
-        text = DateFormat.getDateInstance(2).format(date);
+        text = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
         views[1].setText(text);
-        text = DateFormat.getDateInstance(1).format(date);
+        text = DateFormat.getDateInstance(DateFormat.LONG).format(date);
         views[2].setText(text);
-        text = DateFormat.getDateInstance(0).format(date);
+        text = DateFormat.getDateInstance(DateFormat.FULL).format(date);
         views[3].setText(text);
         // The no-argument form uses the default style for both date and time.
         text = DateFormat.getDateTimeInstance().format(date);
         views[4].setText(text);
         // These three pair a short date with short, medium and long time in turn.
-        text = DateFormat.getDateTimeInstance(3, 3).format(date);
+        text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(date);
         views[5].setText(text);
-        text = DateFormat.getDateTimeInstance(3, 2).format(date);
+        text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(date);
         views[6].setText(text);
-        text = DateFormat.getDateTimeInstance(3, 1).format(date);
+        text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG).format(date);
         views[7].setText(text);
     }
 
@@ -1768,14 +1764,14 @@ public class ApplyWatermarkActivity extends Activity {
      * This saves the background image and a JSON description of the layers. It returns the result
      * of saveNameArtJson, or null on any exception.
      */
-    String exportProject(String jsonString) {
+    String exportProject(String imageName) {
         try {
             // save background image
             Bitmap imageBitmap = backgroundView.getMainImageBitmapForEdit();
             // The project name is the part before the first '.', so "trip.json" gives "trip". A
             // name with no '.' makes substring throw, and the method returns null through the
             // catch.
-            String fileName = jsonString.substring(0, jsonString.indexOf('.'));
+            String fileName = imageName.substring(0, imageName.indexOf('.'));
             // The image is saved first because its path goes into the JSON, which is how loading
             // finds it.
             String imagePath = NameArtStore.saveNameArtBitmap(this, fileName, imageBitmap);
@@ -2223,7 +2219,6 @@ public class ApplyWatermarkActivity extends Activity {
                     Toast.makeText(this, "Unable to load image.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                String like = layer.options.text;
                 changeAspectRatio(6, imageBitmap.getWidth(), imageBitmap.getHeight());
                 backgroundView.setMainImageBitmapFromEdit(imageBitmap);
 
@@ -2311,9 +2306,9 @@ public class ApplyWatermarkActivity extends Activity {
         }
         // This is the same off-view ACTION_DOWN as in exportCollage, sent before the layout is
         // captured.
-        MotionEvent mEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, 0, -1100, -100, 5363534);
-        overlayView.dispatchTouchEvent(mEvent);
-        mEvent.recycle();
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, -1100, -100, 5363534);
+        overlayView.dispatchTouchEvent(event);
+        event.recycle();
         editingLayout.postInvalidate();
         // The capture waits 300 ms so the invalidate above has drawn first.
         editingLayout.postDelayed(new Runnable() {

@@ -37,11 +37,11 @@ class SaveWatermarkTask implements Runnable {
             sb.append(this.usePng ? ".png" : ".jpg");
             imagePath = sb.toString();
         } else {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("WatermarkOnPhoto");
-            sb2.append(AppUtils.getTimeStamp());
-            sb2.append(this.usePng ? ".png" : ".jpg");
-            imagePath = sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append("WatermarkOnPhoto");
+            sb.append(AppUtils.getTimeStamp());
+            sb.append(this.usePng ? ".png" : ".jpg");
+            imagePath = sb.toString();
         }
         // The export runs first so its path can be passed to the callback as outputPath.
         String outPath = this.activity.exportProject(imagePath);

@@ -31,11 +31,11 @@ class ShareOrPreviewRunnable implements Runnable {
             this.callback.task.progressDialog.dismiss();
             return;
         }
-        Intent i = new Intent(this.callback.task.activity, FinalImagePreviewActivity.class);
-        i.putExtra("extra_uri", this.uri);
-        i.putExtra("extra_art_data", this.callback.outputPath);
-        i.putExtra("preview_only", true);
-        this.callback.task.activity.startActivity(i);
+        Intent preview = new Intent(this.callback.task.activity, FinalImagePreviewActivity.class);
+        preview.putExtra("extra_uri", this.uri);
+        preview.putExtra("extra_art_data", this.callback.outputPath);
+        preview.putExtra("preview_only", true);
+        this.callback.task.activity.startActivity(preview);
         this.callback.task.progressDialog.dismiss();
         // finish() comes after startActivity so the preview is launched from this still-live
         // activity.
