@@ -52,26 +52,26 @@ class AddTextClickListener implements View.OnClickListener {
             TextSticker sticker = new TextSticker(printText, this.owner.activity.overlayView.getWidth(), this.owner.activity.overlayView.getHeight(), this.owner.activity);
             // 10 dp times 1.2, so the sticker text is 12 dp in pixels.
             sticker.setTextSize(AppUtils.scaledSize(10.0f, this.owner.activity) * 1.2f);
-            Rect gvrect = new Rect();
-            this.owner.activity.overlayView.getLocalVisibleRect(gvrect);
+            Rect rect = new Rect();
+            this.owner.activity.overlayView.getLocalVisibleRect(rect);
             // The cast assumes a RelativeLayout exactly three parents above the overlay. Any other
             // layout throws here.
-            RelativeLayout oriNewTextLog = (RelativeLayout) this.owner.activity.overlayView.getParent().getParent().getParent();
+            RelativeLayout zoom = (RelativeLayout) this.owner.activity.overlayView.getParent().getParent().getParent();
             // The visible-rect centre is divided by that ancestor's scale. For example, a centre
             // of 300 at scale 2.0 places the sticker at 150.
-            sticker.setCenterX(((float) gvrect.centerX()) / oriNewTextLog.getScaleX());
-            sticker.setCenterY(((float) gvrect.centerY()) / oriNewTextLog.getScaleY());
+            sticker.setCenterX(((float) rect.centerX()) / zoom.getScaleX());
+            sticker.setCenterY(((float) rect.centerY()) / zoom.getScaleY());
             sticker.setOutlineColor(0);
             this.owner.activity.overlayView.addText(sticker);
-            // Main tools become INVISIBLE (4), keeping their space. Only the text-edit panel stays
-            // VISIBLE (0), and the other panels are GONE (8).
-            this.owner.activity.toolsLayout.setVisibility(4);
-            this.owner.activity.extraToolsLayout.setVisibility(0);
-            this.owner.activity.textEditOptions.setVisibility(0);
-            this.owner.activity.stickerEditOptions.setVisibility(8);
-            this.owner.activity.paintOptions.setVisibility(8);
-            this.owner.activity.textStyleOptions.setVisibility(8);
-            this.owner.activity.collageToolsLayout.setVisibility(8);
+            // Main tools become INVISIBLE, keeping their space. Only the text-edit panel stays
+            // VISIBLE, and the other panels are GONE.
+            this.owner.activity.toolsLayout.setVisibility(View.INVISIBLE);
+            this.owner.activity.extraToolsLayout.setVisibility(View.VISIBLE);
+            this.owner.activity.textEditOptions.setVisibility(View.VISIBLE);
+            this.owner.activity.stickerEditOptions.setVisibility(View.GONE);
+            this.owner.activity.paintOptions.setVisibility(View.GONE);
+            this.owner.activity.textStyleOptions.setVisibility(View.GONE);
+            this.owner.activity.collageToolsLayout.setVisibility(View.GONE);
         }
         this.dialog.dismiss();
     }

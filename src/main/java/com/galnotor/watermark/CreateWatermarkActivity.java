@@ -274,8 +274,8 @@ public class CreateWatermarkActivity extends Activity {
                     int childCount = filterToolBottomLayout.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         if(filterToolBottomLayout.getChildAt(i) instanceof FocusImageView) {
-                            FocusImageView rsThumbView = ((FocusImageView) filterToolBottomLayout.getChildAt(i));
-                            rsThumbView.setFilterFocus(false);
+                            FocusImageView thumb = ((FocusImageView) filterToolBottomLayout.getChildAt(i));
+                            thumb.setFilterFocus(false);
                         }
                     }
                     FocusImageView selectedView = (FocusImageView) view;
@@ -308,16 +308,16 @@ public class CreateWatermarkActivity extends Activity {
 
         for(int i = 0; i< FilterFactory.filterIds.length; i++) {
 
-            FocusImageView filterMyCustomView = new FocusImageView(CreateWatermarkActivity.this);
+            FocusImageView thumb = new FocusImageView(CreateWatermarkActivity.this);
             if(i==0) {
-                filterMyCustomView.setFilterFocus(true);
+                thumb.setFilterFocus(true);
             }
 
-            filterMyCustomView.setImageBitmap(FilterFactory.createThumbnail(FilterFactory.filterIds[i], bitmap, CreateWatermarkActivity.this));
-            filterMyCustomView.setId(FilterFactory.filterIds[i]);
+            thumb.setImageBitmap(FilterFactory.createThumbnail(FilterFactory.filterIds[i], bitmap, CreateWatermarkActivity.this));
+            thumb.setId(FilterFactory.filterIds[i]);
 
-            filterMyCustomView.setOnClickListener(listener);
-            filterToolBottomLayout.addView(filterMyCustomView);
+            thumb.setOnClickListener(listener);
+            filterToolBottomLayout.addView(thumb);
         }
 
         SliderListener intensityRadiusListener = new SliderListener() {
@@ -432,7 +432,7 @@ public class CreateWatermarkActivity extends Activity {
         LayoutInflater inflater = LayoutInflater.from(CreateWatermarkActivity.this);
         View view1 = inflater.inflate(R.layout.color_picker_dialog, null);
         dialog.setContentView(view1);
-        ColorTabview2 colorTabview2 = (ColorTabview2) dialog.findViewById(R.id.colorView);
+        ColorTabview2 colorTabview2 = dialog.findViewById(R.id.colorView);
         colorTabview2.setOnView2ClickListener(new ColorSelectListener() {
             @Override
             public void onColorSelected(int color) {
@@ -470,7 +470,7 @@ public class CreateWatermarkActivity extends Activity {
         LayoutInflater inflater = LayoutInflater.from(CreateWatermarkActivity.this);
         View view1 = inflater.inflate(R.layout.color_picker_dialog, null);
         dialog.setContentView(view1);
-        ColorTabview2 colorTabview2 = (ColorTabview2) dialog.findViewById(R.id.colorView);
+        ColorTabview2 colorTabview2 = dialog.findViewById(R.id.colorView);
         // A non-null listener replaces the mode handling entirely, and mode then only picks the
         // theme.
         colorTabview2.setOnView2ClickListener(listener != null ? listener : new ColorSelectListener() {
@@ -650,7 +650,7 @@ public class CreateWatermarkActivity extends Activity {
         final LinearLayout colorTabSelect = (LinearLayout) dialog.findViewById(R.id.color_text_pager_ll_select);
         final LinearLayout filterTabSelect = (LinearLayout) dialog.findViewById(R.id.filter_text_pager_ll_select);
 
-        PagerAdapter addText = new PagerAdapter() {
+        PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
                 return 3;
@@ -691,7 +691,7 @@ public class CreateWatermarkActivity extends Activity {
         };
 
         ViewPager viewPager = (ViewPager) dialog.findViewById(R.id.naTextMainPager);
-        viewPager.setAdapter(addText);
+        viewPager.setAdapter(pagerAdapter);
         // As on the apply screen, all three pages are kept from the first layout, so the Effects
         // page is measured before it is first chosen.
         viewPager.setOffscreenPageLimit(2);
@@ -840,34 +840,32 @@ public class CreateWatermarkActivity extends Activity {
         }
 
         final EditText addeditText = (EditText) view1.findViewById(R.id.addeditText);
-        ImageView shadowcolorchoicebtn = (ImageView) view1.findViewById(R.id.btn_text_shadow_color_pick);
-        shadowcolorchoicebtn.setOnClickListener(new ShadowColorPickListener(this, hint));
-        NameArtPopUpSliderView popUpSliderViewtransarency = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextOpacity);
+        ImageView shadowColorButton = view1.findViewById(R.id.btn_text_shadow_color_pick);
+        shadowColorButton.setOnClickListener(new ShadowColorPickListener(this, hint));
+        NameArtPopUpSliderView opacitySlider = dialog.findViewById(R.id.naSliderTextOpacity);
         // The thumb shows transparency on a 0..100 scale: opacity 0.75 sets it to 25 and opacity 1
         // sets it to 0.
-        popUpSliderViewtransarency.setThumb((1.0f-textOpacity)*100);
-        popUpSliderViewtransarency.setOnPositionChangeListener(new SliderListener() {
+        opacitySlider.setThumb((1.0f-textOpacity)*100);
+        opacitySlider.setOnPositionChangeListener(new SliderListener() {
             @Override
             public void onPositionChanged(float position) {
                 // The position is interpolated into 0..255 and inverted, so the further the slider
                 // moves, the lower the opacity.
-                float shadowOpacity = AppUtils.mapRange(0, 255, position);
-                float al = 1-(shadowOpacity / 255.0f);
-                textOpacity = al;
+                float transparency = AppUtils.mapRange(0, 255, position);
+                textOpacity = 1-(transparency / 255.0f);
                 hint.setAlpha(textOpacity);
                 hint.postInvalidate();
 
             }
         });
-        NameArtPopUpSliderView popUpSliderViewShadow = (NameArtPopUpSliderView) dialog.findViewById(R.id.naSliderTextShadow);
+        NameArtPopUpSliderView shadowSlider = dialog.findViewById(R.id.naSliderTextShadow);
         // The thumb is five times the shadow radius, matching the 0..20 range below; a radius of 4
         // puts the thumb at 20.
-        popUpSliderViewShadow.setThumb(textShadow*5);
-        popUpSliderViewShadow.setOnPositionChangeListener(new SliderListener() {
+        shadowSlider.setThumb(textShadow*5);
+        shadowSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
             public void onPositionChanged(float position) {
-                float size = AppUtils.mapRange(0, 20, position);
-                textShadow = size;
+                textShadow = AppUtils.mapRange(0, 20, position);
                 hint.setShadowLayer(textShadow, 0, 0, textShadowColor);
                 hint.postInvalidate();
 
@@ -878,7 +876,7 @@ public class CreateWatermarkActivity extends Activity {
 
             // A stored text colour of -1 equals Color.WHITE, which marks multicolour text, so the
             // per-character spans are rebuilt instead of painting the text white.
-            if(textSticker.getTextColor() == -1) {
+            if(textSticker.getTextColor() == Color.WHITE) {
 
                 final String text = hint.getText().toString();
                 final Spannable s = new SpannableString(text);
@@ -1007,7 +1005,7 @@ public class CreateWatermarkActivity extends Activity {
                 if (!TextUtils.isEmpty(addeditText.getText().toString())) {
                     if (textSticker == null) {
                         Log.d("DEBUG", "Adding new Text object");
-                        TextSticker textSticker1 = new TextSticker(addeditText.getText().toString(), stickersView.getWidth(), stickersView.getHeight(), CreateWatermarkActivity.this);
+                        TextSticker newSticker = new TextSticker(addeditText.getText().toString(), stickersView.getWidth(), stickersView.getHeight(), CreateWatermarkActivity.this);
                         Rect rect = new Rect();
                         stickersView.getLocalVisibleRect(rect);
                         // The visible centre is in the scaled coordinates of the RelativeLayout
@@ -1015,23 +1013,23 @@ public class CreateWatermarkActivity extends Activity {
                         // a centre of 600 at scale 2 becomes 300. That ancestor must be a
                         // RelativeLayout or the cast fails.
                         RelativeLayout parent = (RelativeLayout) stickersView.getParent().getParent().getParent();
-                        textSticker1.setCenterX(rect.centerX() / parent.getScaleX());
-                        textSticker1.setCenterY(rect.centerY() / parent.getScaleY());
-                        textSticker1.setShadowColor(textShadowColor);
-                        textSticker1.setShadowRadius(textShadow);
+                        newSticker.setCenterX(rect.centerX() / parent.getScaleX());
+                        newSticker.setCenterY(rect.centerY() / parent.getScaleY());
+                        newSticker.setShadowColor(textShadowColor);
+                        newSticker.setShadowRadius(textShadow);
                         // Opacity is truncated to an int, e.g. 0.5 becomes 127.
-                        textSticker1.setAlpha((int) (textOpacity * 255));
+                        newSticker.setAlpha((int) (textOpacity * 255));
                         if (newFont != null)
-                            textSticker1.setFontPath(newFont);
+                            newSticker.setFontPath(newFont);
                         else
-                            textSticker1.setFontPath(null);
-                        textSticker1.setOutlineColor(fontIndex);
-                        textSticker1.setSecondaryColor(textColorIndex);
+                            newSticker.setFontPath(null);
+                        newSticker.setOutlineColor(fontIndex);
+                        newSticker.setSecondaryColor(textColorIndex);
                         // White passes through as the multicolour marker. Every other choice,
                         // including a colour from the custom picker, takes the hint's current
                         // colour.
-                        textSticker1.setTextColor(color != Color.WHITE ? hint.getCurrentTextColor() : color);
-                        stickersView.addText(textSticker1);
+                        newSticker.setTextColor(color != Color.WHITE ? hint.getCurrentTextColor() : color);
+                        stickersView.addText(newSticker);
                         toolsParentLayout.setVisibility(View.INVISIBLE);
                         extraToolsLayout.setVisibility(View.VISIBLE);
                         textEditOption.setVisibility(View.VISIBLE);
@@ -1566,7 +1564,7 @@ public class CreateWatermarkActivity extends Activity {
         stickerDoneButton = (ImageView) findViewById(R.id.stickerDone);
         stickerColorOpacitySlider = (NameArtPopUpSliderView) findViewById(R.id.stickerColorOpacitySlider);
         stickerColorizeSlider = (NameArtPopUpSliderViewColorize) findViewById(R.id.stickerColorizeSlider);
-        LinearLayout ur = (LinearLayout) findViewById(R.id.undoRedoLayout);
+        LinearLayout undoRedoLayout = findViewById(R.id.undoRedoLayout);
         collageToolsLayout = findViewById(R.id.collageToolsLayout);
         textButton = (ImageView) findViewById(R.id.naBtnText);
         watermarkButton = (ImageView) findViewById(R.id.naBtnWatermark);
@@ -1613,8 +1611,7 @@ public class CreateWatermarkActivity extends Activity {
         // Every id must exist in the current layout, since the result is used without a null
         // check. 0x00FFFFFF is fully transparent.
         for (int i = 0; i < brushStyleIds.length; i++) {
-            View v2 = findViewById(brushStyleIds[i]);
-            v2.setBackgroundColor(0x00FFFFFF);
+            findViewById(brushStyleIds[i]).setBackgroundColor(0x00FFFFFF);
         }
     }
 
@@ -1636,10 +1633,10 @@ public class CreateWatermarkActivity extends Activity {
         textDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OverlayItem textSticker11 = stickersView.getSeletectedTextView();
-                if (textSticker11 != null) {
-                    textSticker11.setLocked(true);
-                    textSticker11.setSelected(false);
+                OverlayItem textSticker = stickersView.getSeletectedTextView();
+                if (textSticker != null) {
+                    textSticker.setLocked(true);
+                    textSticker.setSelected(false);
                     stickersView.invalidate();
                 }
                 stickerEditOption.setVisibility(View.GONE);
@@ -1654,10 +1651,10 @@ public class CreateWatermarkActivity extends Activity {
         stickerDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapSticker sticker1 = stickersView.getSeletectedSticker();
-                if (sticker1 != null) {
-                    sticker1.setLocked(true);
-                    sticker1.setSelected(false);
+                BitmapSticker sticker = stickersView.getSeletectedSticker();
+                if (sticker != null) {
+                    sticker.setLocked(true);
+                    sticker.setSelected(false);
                     stickersView.invalidate();
                 }
                 stickerEditOption.setVisibility(View.GONE);
@@ -1686,9 +1683,9 @@ public class CreateWatermarkActivity extends Activity {
         stickerFlipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapSticker sticker1 = stickersView.getSeletectedSticker();
-                if (sticker1 != null) {
-                    sticker1.flip();
+                BitmapSticker sticker = stickersView.getSeletectedSticker();
+                if (sticker != null) {
+                    sticker.flip();
                     stickersView.invalidate();
                 }
             }
@@ -1696,14 +1693,14 @@ public class CreateWatermarkActivity extends Activity {
         stickerColorizeSlider.setOnPositionChangeListener(new SliderListener() {
             @Override
             public void onPositionChanged(float position) {
-                BitmapSticker sticker1 = stickersView.getSeletectedSticker();
-                if (sticker1 != null) {
-                    if (AppUtils.isRotatableType(sticker1.getStickerType())) {
+                BitmapSticker sticker = stickersView.getSeletectedSticker();
+                if (sticker != null) {
+                    if (AppUtils.isRotatableType(sticker.getStickerType())) {
                         float colorized = AppUtils.mapRange(0, 360, position);
-                        sticker1.setBlueTint((int)colorized-180);
+                        sticker.setBlueTint((int)colorized-180);
                     } else {
                         float colorized = AppUtils.mapRange(0, 200, position);
-                        sticker1.setRedTint((int)colorized - 100);
+                        sticker.setRedTint((int)colorized - 100);
                     }
                 }
                 stickersView.postInvalidate();
@@ -1714,9 +1711,9 @@ public class CreateWatermarkActivity extends Activity {
             public void onPositionChanged(float position) {
                 float opacity = AppUtils.mapRange(0, 255, position);
                 int colored = 255 - (int) opacity;
-                BitmapSticker sticker1 = stickersView.getSeletectedSticker();
-                if (sticker1 != null) {
-                    sticker1.setAlpha(colored);
+                BitmapSticker sticker = stickersView.getSeletectedSticker();
+                if (sticker != null) {
+                    sticker.setAlpha(colored);
                 }
                 stickersView.postInvalidate();
             }
@@ -1751,28 +1748,28 @@ public class CreateWatermarkActivity extends Activity {
         textEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextSticker textSticker1 = stickersView.getSeletectedTextView();
-                if (textSticker1 != null) {
-                    showTextEditDialog(textSticker1);
+                TextSticker textSticker = stickersView.getSeletectedTextView();
+                if (textSticker != null) {
+                    showTextEditDialog(textSticker);
                 }
             }
         });
         fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextSticker textSticker1 = stickersView.getSeletectedTextView();
-                if (textSticker1 == null) {
+                TextSticker textSticker = stickersView.getSeletectedTextView();
+                if (textSticker == null) {
                     Toast.makeText(CreateWatermarkActivity.this, "Please select a Text first !!!", Toast.LENGTH_LONG).show();
                 } else {
-                    showFontDialog(textSticker1);
+                    showFontDialog(textSticker);
                 }
             }
         });
         textColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextSticker textSticker1 = stickersView.getSeletectedTextView();
-                if (textSticker1 == null) {
+                TextSticker textSticker = stickersView.getSeletectedTextView();
+                if (textSticker == null) {
                     Toast.makeText(CreateWatermarkActivity.this, "Please select a Text first !!!", Toast.LENGTH_LONG).show();
                 } else {
                     showColorPickerFor(1);
@@ -2055,7 +2052,7 @@ public class CreateWatermarkActivity extends Activity {
         // The REQUEST argument is replaced. API 19 and later use ACTION_PICK with code 64, and
         // older versions use a chooser with code 65. onActivityResult handles both codes the same
         // way.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             REQUEST = 64;
         } else {
@@ -2152,15 +2149,15 @@ public class CreateWatermarkActivity extends Activity {
         // the off-view touch is sent. This way neither is left in edit state when the layout is
         // captured 300 ms later. setPrintLogo(true) above stays on until onBackPressed leaves the
         // filter screen.
-        OverlayItem textSticker11 = stickersView.getSeletectedTextView();
-        if (textSticker11 != null) {
-            textSticker11.setLocked(true);
-            textSticker11.setSelected(false);
+        OverlayItem textSticker = stickersView.getSeletectedTextView();
+        if (textSticker != null) {
+            textSticker.setLocked(true);
+            textSticker.setSelected(false);
         }
-        BitmapSticker sticker1 = stickersView.getSeletectedSticker();
-        if (sticker1 != null) {
-            sticker1.setLocked(true);
-            sticker1.setSelected(false);
+        BitmapSticker sticker = stickersView.getSeletectedSticker();
+        if (sticker != null) {
+            sticker.setLocked(true);
+            sticker.setSelected(false);
         }
         MotionEvent motionEventDown = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, -1100, -100, 5363534);
         stickersView.dispatchTouchEvent(motionEventDown);
@@ -2245,18 +2242,18 @@ public class CreateWatermarkActivity extends Activity {
                 return;
             }
             if (stickerEditOption.getVisibility() == View.VISIBLE) {
-                BitmapSticker sticker1 = stickersView.getSeletectedSticker();
-                if (sticker1 != null) {
-                    sticker1.setLocked(true);
-                    sticker1.setSelected(false);
+                BitmapSticker sticker = stickersView.getSeletectedSticker();
+                if (sticker != null) {
+                    sticker.setLocked(true);
+                    sticker.setSelected(false);
                     stickersView.invalidate();
                 }
             }
             if (textEditOption.getVisibility() == View.VISIBLE) {
-                OverlayItem textSticker11 = stickersView.getSeletectedTextView();
-                if (textSticker11 != null) {
-                    textSticker11.setLocked(true);
-                    textSticker11.setSelected(false);
+                OverlayItem textSticker = stickersView.getSeletectedTextView();
+                if (textSticker != null) {
+                    textSticker.setLocked(true);
+                    textSticker.setSelected(false);
                     stickersView.invalidate();
                 }
             }
@@ -2377,12 +2374,12 @@ public class CreateWatermarkActivity extends Activity {
         if (!getIntent().getBooleanExtra("is path there", false) || backgroundView.getWidth() == 0) return;
         getIntent().removeExtra("is path there");
 
-        String p = getIntent().getStringExtra("path_string");
+        String path = getIntent().getStringExtra("path_string");
         WatermarkLayers layers = null;
         if (getIntent().getBooleanExtra("from_assets", false)) {
-            layers = NameArtStore.parseNameArt(getApplicationContext(), p, getAssets());
+            layers = NameArtStore.parseNameArt(getApplicationContext(), path, getAssets());
         } else {
-            layers = NameArtStore.loadNameArt(getApplicationContext(), p);
+            layers = NameArtStore.loadNameArt(getApplicationContext(), path);
         }
         if (layers == null) return;
 

@@ -26,8 +26,8 @@ class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Fields 1, 2, 5 are Calendar YEAR, zero-based MONTH and DAY_OF_MONTH. currentCalendar is
+        // MONTH is zero-based. currentCalendar is
         // never changed, so it always opens at the dialog's start date.
-        new DatePickerDialog(this.owner.activity, new DateSetListener(this), this.currentCalendar.get(1), this.currentCalendar.get(2), this.currentCalendar.get(5)).show();
+        new DatePickerDialog(this.owner.activity, new DateSetListener(this), this.currentCalendar.get(Calendar.YEAR), this.currentCalendar.get(Calendar.MONTH), this.currentCalendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 }

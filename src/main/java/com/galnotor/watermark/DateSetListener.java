@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -20,11 +21,10 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         // month arrives zero-based, so this toast shows January as 0.
-        Toast.makeText(this.owner.owner.activity, year + " " + month + " " + day, 0).show();
-        // Fields 1, 2, 5 are YEAR, MONTH, DAY_OF_MONTH.
-        this.owner.selectedCalendar.set(1, year);
-        this.owner.selectedCalendar.set(2, month);
-        this.owner.selectedCalendar.set(5, day);
+        Toast.makeText(this.owner.owner.activity, year + " " + month + " " + day, Toast.LENGTH_SHORT).show();
+        this.owner.selectedCalendar.set(Calendar.YEAR, year);
+        this.owner.selectedCalendar.set(Calendar.MONTH, month);
+        this.owner.selectedCalendar.set(Calendar.DAY_OF_MONTH, day);
         DatePickerClickListener datePickerClickListener = this.owner;
         datePickerClickListener.owner.activity.fillDateOptions(datePickerClickListener.textViews, new Date(datePickerClickListener.selectedCalendar.getTimeInMillis()));
     }

@@ -3,8 +3,6 @@ package com.galnotor.watermark;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnotor.watermark.views.MyCustomTextView;
@@ -35,29 +33,29 @@ class DateTimeDialogClickListener implements View.OnClickListener {
         Calendar currentCalendar = Calendar.getInstance();
         // Array order fixes the indexes used for selection. All eight ids must exist in the
         // layout, or the loop below throws on null.
-        MyCustomTextView[] textViews = new MyCustomTextView[]{(MyCustomTextView) view.findViewById(R.id.dateTimeText1), (MyCustomTextView) view.findViewById(R.id.dateTimeText2), (MyCustomTextView) view.findViewById(R.id.dateTimeText3), (MyCustomTextView) view.findViewById(R.id.dateTimeText4), (MyCustomTextView) view.findViewById(R.id.dateTimeText5), (MyCustomTextView) view.findViewById(R.id.dateTimeText6), (MyCustomTextView) view.findViewById(R.id.dateTimeText7), (MyCustomTextView) view.findViewById(R.id.dateTimeText8)};
+        MyCustomTextView[] textViews = new MyCustomTextView[]{view.findViewById(R.id.dateTimeText1), view.findViewById(R.id.dateTimeText2), view.findViewById(R.id.dateTimeText3), view.findViewById(R.id.dateTimeText4), view.findViewById(R.id.dateTimeText5), view.findViewById(R.id.dateTimeText6), view.findViewById(R.id.dateTimeText7), view.findViewById(R.id.dateTimeText8)};
         for (int i = 0; i < textViews.length; i++) {
             textViews[i].setOnClickListener(new SelectTextClickListener(this, textViews, i));
         }
         // Option 0 starts selected and every option shows the opening time. Labels below add 1 to
-        // the zero-based MONTH and use 12-hour HOUR (10, where 0 is shown as 12) with two-digit
-        // minutes and AM_PM (9), where 0 means AM.
+        // the zero-based MONTH and use 12-hour HOUR (where 0 is shown as 12) with two-digit
+        // minutes and AM_PM, where 0 means AM.
         this.activity.highlightFontItem(textViews, 0);
         this.activity.fillDateOptions(textViews, new Date(currentCalendar.getTimeInMillis()));
-        ((TextView) dialog.findViewById(R.id.dateTimeDate)).setText(currentCalendar.get(5) + "-" + (currentCalendar.get(2) + 1) + "-" + currentCalendar.get(1));
-        int hour = currentCalendar.get(10) == 0 ? 12 : currentCalendar.get(10);
-        ((TextView) dialog.findViewById(R.id.dateTimeTime)).setText(hour + " : " + String.format("%02d", currentCalendar.get(12)) + " " + (currentCalendar.get(9) == 0 ? "AM" : "PM"));
-        ((Button) view.findViewById(R.id.cancelTimeStamp)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialog.findViewById(R.id.dateTimeDate)).setText(currentCalendar.get(Calendar.DAY_OF_MONTH) + "-" + (currentCalendar.get(Calendar.MONTH) + 1) + "-" + currentCalendar.get(Calendar.YEAR));
+        int hour = currentCalendar.get(Calendar.HOUR) == 0 ? 12 : currentCalendar.get(Calendar.HOUR);
+        ((TextView) dialog.findViewById(R.id.dateTimeTime)).setText(hour + " : " + String.format("%02d", currentCalendar.get(Calendar.MINUTE)) + " " + (currentCalendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM"));
+        view.findViewById(R.id.cancelTimeStamp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        ((Button) view.findViewById(R.id.doneTimeStamp)).setOnClickListener(new AddTextClickListener(this, textViews, dialog));
+        view.findViewById(R.id.doneTimeStamp).setOnClickListener(new AddTextClickListener(this, textViews, dialog));
         // Kept separate from currentCalendar and shared by both pickers, so a picked date and a
         // picked time combine into one value.
         Calendar selectedCalendar = Calendar.getInstance();
-        ((LinearLayout) dialog.findViewById(R.id.dateSelectLL)).setOnClickListener(new DatePickerClickListener(this, selectedCalendar, textViews, currentCalendar));
-        ((LinearLayout) dialog.findViewById(R.id.timeSelectLL)).setOnClickListener(new TimePickerClickListener(this, selectedCalendar, textViews, currentCalendar));
+        dialog.findViewById(R.id.dateSelectLL).setOnClickListener(new DatePickerClickListener(this, selectedCalendar, textViews, currentCalendar));
+        dialog.findViewById(R.id.timeSelectLL).setOnClickListener(new TimePickerClickListener(this, selectedCalendar, textViews, currentCalendar));
     }
 }

@@ -25,8 +25,8 @@ class TimePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Field 11 is HOUR_OF_DAY (0-23) and 12 is MINUTE. false selects the 12-hour clock
+        // HOUR_OF_DAY is 0-23. false selects the 12-hour clock
         // display.
-        new TimePickerDialog(this.owner.activity, new TimeSetListener(this), this.currentCalendar.get(11), this.currentCalendar.get(12), false).show();
+        new TimePickerDialog(this.owner.activity, new TimeSetListener(this), this.currentCalendar.get(Calendar.HOUR_OF_DAY), this.currentCalendar.get(Calendar.MINUTE), false).show();
     }
 }

@@ -4,6 +4,7 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -19,11 +20,10 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        Toast.makeText(this.owner.owner.activity, hour + " : " + minute + " ", 0).show();
-        // hour is 0-23 even with the 12-hour picker, matching HOUR_OF_DAY (11). Field 12 is
-        // MINUTE.
-        this.owner.selectedCalendar.set(11, hour);
-        this.owner.selectedCalendar.set(12, minute);
+        Toast.makeText(this.owner.owner.activity, hour + " : " + minute + " ", Toast.LENGTH_SHORT).show();
+        // hour is 0-23 even with the 12-hour picker, matching HOUR_OF_DAY.
+        this.owner.selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
+        this.owner.selectedCalendar.set(Calendar.MINUTE, minute);
         TimePickerClickListener timePickerClickListener = this.owner;
         timePickerClickListener.owner.activity.fillDateOptions(timePickerClickListener.textViews, new Date(timePickerClickListener.selectedCalendar.getTimeInMillis()));
     }
