@@ -223,7 +223,7 @@ public class BitmapSticker extends OverlayItem implements Serializable {
 
                 canvas.drawPath(path,borderPaint);
 
-                Bitmap icon = BitmapCache.loadCached(context, scaleIconRes);
+                Bitmap scaleIcon = BitmapCache.loadCached(context, scaleIconRes);
                 Bitmap rotateIcon = BitmapCache.loadCached(context, rotateIconRes);
                 Bitmap deleteIcon = BitmapCache.loadCached(context, deleteIconRes);
                 matrix = new Matrix();
@@ -231,10 +231,10 @@ public class BitmapSticker extends OverlayItem implements Serializable {
                 // with the sticker. It is then scaled by 1/DefaultScale.scale about that same
                 // corner, so it stays anchored there. Scale goes at bottom-right, rotate at
                 // top-right and delete at top-left.
-                matrix.preTranslate(bottomRightX - (icon.getWidth() >> 1), bottomRightY - (icon.getHeight() >> 1));
+                matrix.preTranslate(bottomRightX - (scaleIcon.getWidth() >> 1), bottomRightY - (scaleIcon.getHeight() >> 1));
                 matrix.postRotate(rotation, bottomRightX, bottomRightY);
                 matrix.postScale(1f/DefaultScale.scale,1f/DefaultScale.scale,bottomRightX,bottomRightY);
-                canvas.drawBitmap(icon, matrix, null);
+                canvas.drawBitmap(scaleIcon, matrix, null);
                 matrix.reset();
                 matrix.preTranslate(topRightX - (rotateIcon.getWidth() >> 1), topRightY - (rotateIcon.getHeight() >> 1));
                 matrix.postRotate(rotation, topRightX, topRightY);
@@ -295,11 +295,11 @@ public class BitmapSticker extends OverlayItem implements Serializable {
             return false;
         }
         // Hit within the sticker's area widened by the icon padding, handles included
-        float handleRadiusSquare1 = (width + padding) * (height + padding);
+        float paddedArea = (width + padding) * (height + padding);
         // The squared distance from the centre is compared with the product of the padded sides.
         // For example, a 100x60 box with padding 10 accepts values up to 110*70=7700.
         double distanceSquared = distanceSquared(x, y);
-        if (distanceSquared<=handleRadiusSquare1){
+        if (distanceSquared<=paddedArea){
             return true;
         }
         return false;

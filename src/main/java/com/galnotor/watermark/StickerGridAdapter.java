@@ -42,8 +42,8 @@ public abstract class StickerGridAdapter extends ArrayAdapter<Integer> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.inflated_layout_for_stickers_dialog, null);
         }
 
-        RelativeLayout layoutOne = (RelativeLayout) convertView.findViewById(R.id.stickersDialogImageOne);
-        PagerImageView imageViewOne = (PagerImageView) convertView.findViewById(R.id.dialogPagerImageViewOne);
+        RelativeLayout layoutOne = convertView.findViewById(R.id.stickersDialogImageOne);
+        PagerImageView imageViewOne = convertView.findViewById(R.id.dialogPagerImageViewOne);
         imageViewOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,11 +54,11 @@ public abstract class StickerGridAdapter extends ArrayAdapter<Integer> {
         // items.length.
         imageViewOne.loadImage(items[position * 3], imageSize / 3, imageSize / 3);
 
-        RelativeLayout layoutTwo = (RelativeLayout) convertView.findViewById(R.id.stickersDialogImageTwo);
+        RelativeLayout layoutTwo = convertView.findViewById(R.id.stickersDialogImageTwo);
         // Second and third slots are hidden with GONE when their index runs past items.
         if ((position * 3) + 1 < items.length) {
             layoutTwo.setVisibility(View.VISIBLE);
-            PagerImageView imageViewTwo = (PagerImageView) convertView.findViewById(R.id.dialogPagerImageViewTwo);
+            PagerImageView imageViewTwo = convertView.findViewById(R.id.dialogPagerImageViewTwo);
             imageViewTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,10 +70,10 @@ public abstract class StickerGridAdapter extends ArrayAdapter<Integer> {
             layoutTwo.setVisibility(View.GONE);
         }
 
-        RelativeLayout layoutThree = (RelativeLayout) convertView.findViewById(R.id.stickersDialogImageThree);
+        RelativeLayout layoutThree = convertView.findViewById(R.id.stickersDialogImageThree);
         if ((position * 3) + 2 < items.length) {
             layoutThree.setVisibility(View.VISIBLE);
-            PagerImageView imageViewThree = (PagerImageView) convertView.findViewById(R.id.dialogPagerImageViewThree);
+            PagerImageView imageViewThree = convertView.findViewById(R.id.dialogPagerImageViewThree);
             imageViewThree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -23,9 +23,9 @@ public class StickerPagerAdapter extends PagerAdapter {
     /**
      * Order of itemIds decides which page each item lands on.
      */
-    public StickerPagerAdapter(Context context2, int imageSize2, int pageCount) {
-        imageSize = imageSize2;
-        context = context2;
+    public StickerPagerAdapter(Context context, int imageSize, int pageCount) {
+        this.imageSize = imageSize;
+        this.context = context;
         int itemCount = 0;
         // Watermarks first, then the stickers
         for (int i = 0; i < StickerConstants.watermarkSetLarge.length; i++) {
@@ -59,10 +59,10 @@ public class StickerPagerAdapter extends PagerAdapter {
         // 12 items per page, 4 per row
         for (int i=1;i<=12;i++){
             // Index into itemIds: page 2, i = 1 gives 24.
-            int itemId = position * 12 + i - 1;
+            int index = position * 12 + i - 1;
             // Past the last item, the unfinished row is attached before stopping, or its items
             // would never be shown.
-            if (itemId > itemIds.length - 1) {
+            if (index > itemIds.length - 1) {
                 pageLayout.addView(rowLayout);
                 break;
             }
@@ -71,14 +71,14 @@ public class StickerPagerAdapter extends PagerAdapter {
             view.setOrientation(LinearLayout.VERTICAL);
             // Zero width with weight 1 splits the row equally, so a short last row spreads its
             // items across the full width.
-            view.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            view.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
             StickerImageView iv = new StickerImageView(context);
             iv.setPadding(padding, padding, padding, padding);
 
-            iv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // Four columns, so each image is loaded at a quarter of imageSize.
-            iv.loadImage(itemIds[itemId], imageSize / 4, imageSize / 4);
+            iv.loadImage(itemIds[index], imageSize / 4, imageSize / 4);
             iv.setAdjustViewBounds(true);
             view.addView(iv);
             rowLayout.addView(view);
@@ -102,7 +102,7 @@ public class StickerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((View) arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((View) object);
     }
 }

@@ -38,7 +38,7 @@ public class TextSticker extends OverlayItem {
     private int rotateIconRes = R.drawable.rotate_text;
     private Context context;
 
-    public TextSticker(String text, int activity_edit_width, int activity_edit_height, Context context) {
+    public TextSticker(String text, int areaWidth, int areaHeight, Context context) {
         super(context);
         this.context = context;
         Random random = new Random();
@@ -54,15 +54,15 @@ public class TextSticker extends OverlayItem {
         // When the text is wider than the area, the random x offset is capped below 40dp.
         // Otherwise it spans 0 to (area - text width + 2). For example, an area of 300 with text
         // 100 wide gives 0 to 202, plus 50.
-        if (activity_edit_width < (int) textPaint.measureText(text)) {
+        if (areaWidth < (int) textPaint.measureText(text)) {
             this.posX += random.nextInt(AppUtils.dpToPxInt(context,40)) + (this.textPaint.measureText(text) / 2.0f);
         } else {
-            this.posX =this.posX+(float) random.nextInt(Math.abs(activity_edit_width - ((int) this.textPaint.measureText(text)) + 2) + 1) + (float) ((int) (this.textPaint.measureText(text) / 2.0f));
+            this.posX =this.posX+(float) random.nextInt(Math.abs(areaWidth - ((int) this.textPaint.measureText(text)) + 2) + 1) + (float) ((int) (this.textPaint.measureText(text) / 2.0f));
         }
         // Only a positive height below the text size takes the first branch; zero or negative
         // heights use the second. Example: text size 60 gives 30 plus 0 to 61.
-        if (activity_edit_height < ((int) this.textPaint.getTextSize()) && activity_edit_height > 0) {
-            this.posY =this.posY+random.nextInt(activity_edit_height);
+        if (areaHeight < ((int) this.textPaint.getTextSize()) && areaHeight > 0) {
+            this.posY =this.posY+random.nextInt(areaHeight);
         } else {
             this.posY =this.posY+(float) ((int) (this.textPaint.getTextSize() / 2.0f)) + random.nextInt(Math.abs((int) (this.textPaint.getTextSize() + 2.0f)));
         }
@@ -161,7 +161,7 @@ public class TextSticker extends OverlayItem {
         for (int i = 0; i < str.length(); i++) {
             pathMeasure.getPosTan(distance, pos, tan);
             // Converts radians to degrees.
-            float angle = (float) ((Math.atan2((double) tan[1], (double) tan[0]) * 180.0d) / 3.141592653589793d);
+            float angle = (float) ((Math.atan2(tan[1], tan[0]) * 180.0d) / Math.PI);
             canvas.save();
             // offset is always 0, so each glyph sits at its path point and rotates about it.
             canvas.translate(pos[0] - offset, pos[1] - offset);
@@ -170,7 +170,7 @@ public class TextSticker extends OverlayItem {
             float ascent = (paint.ascent() + paint.descent()) / 2.0f;
             // A text colour of -1, which is opaque white, cycles through stickerColors per
             // character. For example, with 5 entries, character 7 gets entry 2.
-            if (this.textColor == -1) {
+            if (this.textColor == Color.WHITE) {
                 paint.setColor(StickerConstants.stickerColors[i % StickerConstants.stickerColors.length]);
             }
             // The glyph's baseline is lifted by the descent so descenders rest on the path. The
@@ -214,8 +214,8 @@ public class TextSticker extends OverlayItem {
         // (110+2+20)*(30+2+20)=6864 as the limit.
         int width =(int) ((textPaint.measureText(text)+padding) );
         int height = (int) ((textPaint.getTextSize()+padding) );
-        int m=BitmapCache.loadCached(context,scaleIconRes).getWidth()/2;
-        return distanceSquared(x, y) <= (width+2+m)*(height+2+m);
+        int halfIcon=BitmapCache.loadCached(context,scaleIconRes).getWidth()/2;
+        return distanceSquared(x, y) <= (width+2+halfIcon)*(height+2+halfIcon);
     }
 
     @Override
@@ -289,9 +289,9 @@ public class TextSticker extends OverlayItem {
         bottomRightY = posY;
         bottomLeftX = posX;
         bottomLeftY = posY;
-        float width1 = (float) (width / 2);
-        float height1 = (float) (height / 2);
-        double atan = (Math.atan((double) (width1 / height1)) * 180.0d) / 3.141592653589793d;
+        float halfWidth = width / 2;
+        float halfHeight = height / 2;
+        double atan = (Math.atan(halfWidth / halfHeight) * 180.0d) / Math.PI;
         int sqrt = ((int) Math.sqrt((double) ((width * width) + (height * height)))) >> 1;
 
         float sin = (float) (((double) sqrt) * Math.sin(((double) (rotation + atan)) * -0.017453293d));
@@ -302,7 +302,7 @@ public class TextSticker extends OverlayItem {
         float cos2 = (float) (((double) sqrt) * Math.cos((((double) (rotation + atan)) + 180.0d) * -0.017453293d));
         bottomLeftX -= sin2;
         bottomLeftY -= cos2;
-        double atan2 = (Math.atan((double) (height1 / width1)) * 180.0d) / 3.141592653589793d;
+        double atan2 = (Math.atan(halfHeight / halfWidth) * 180.0d) / Math.PI;
         float sin3 = (float) (((double) sqrt) * Math.sin((((double) (rotation + atan2)) + 90.0d) * -0.017453293d));
         float cos3 = (float) (((double) sqrt) * Math.cos((((double) (rotation + atan2)) + 90.0d) * -0.017453293d));
         bottomRightX -= sin3;

@@ -564,14 +564,14 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
     public void btnApplyWatermark(View v) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.gallery_camera_dialog);
-        ((ImageView) dialog.findViewById(R.id.fromCamera)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.fromCamera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 btnCameraClick(v);
                 dialog.dismiss();
             }
         });
-        ((ImageView) dialog.findViewById(R.id.fromGallery)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.fromGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 btnGalleryClick(v);
@@ -633,7 +633,7 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
                 final Dialog dialog = new Dialog(WatermarkHomeActivity.this);
                 dialog.setContentView(R.layout.enter_text_layout);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                final EditText editText = (EditText) dialog.findViewById(R.id.popup_edit_text_name);
+                final EditText editText = dialog.findViewById(R.id.popup_edit_text_name);
                 View cancel = dialog.findViewById(R.id.popup_btn_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -646,10 +646,9 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String lov = editText.getText().toString();
-                        if (lov != null && lov.length() > 0) {
-                            String t = lov;
-                            String[] list = t.split(" ");
+                        final String input = editText.getText().toString();
+                        if (input != null && input.length() > 0) {
+                            String[] list = input.split(" ");
                             Vector<String> aList = new Vector<>();
                             String str;
                             for (int i = 0; i < list.length; i++) {
@@ -660,14 +659,14 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
                             }
                             if (aList.size() > 3) {
                                 // Too many words: keep the dialog open so the user can edit the text
-                                Toast.makeText(WatermarkHomeActivity.this, R.string.enter_name_hint, 0).show();
+                                Toast.makeText(WatermarkHomeActivity.this, R.string.enter_name_hint, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(WatermarkHomeActivity.this, ShowDifferentArt.class);
-                                    intent.putExtra("user_text", lov);
+                                    intent.putExtra("user_text", input);
                                     startActivity(intent);
                                 }
                             });
@@ -694,7 +693,7 @@ public class WatermarkHomeActivity extends Activity implements PurchasesUpdatedL
                         if (intent.resolveActivity(WatermarkHomeActivity.this.getPackageManager()) != null) {
                             startActivity(intent);
                         } else {
-                            Toast.makeText(WatermarkHomeActivity.this, WatermarkHomeActivity.this.getResources().getString(R.string.unable_to_load_page), 0).show();
+                            Toast.makeText(WatermarkHomeActivity.this, WatermarkHomeActivity.this.getResources().getString(R.string.unable_to_load_page), Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     case R.id.more_apps:

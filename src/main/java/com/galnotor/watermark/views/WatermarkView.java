@@ -183,8 +183,8 @@ public class WatermarkView extends View implements View.OnTouchListener {
         RelativeLayout view = ((RelativeLayout) getParent().getParent().getParent());
         // The visible centre is divided by the ancestor's scale to get unscaled view coordinates.
         // For example, centre 500, scale 2 and sticker width 100 give x = 500 / 2 - 50 = 200.
-        int x = (int) ((int) (rect.centerX() / view.getScaleX() - item.getWidth() / 2.0f));
-        int y = (int) ((int) (rect.centerY() / view.getScaleY() - item.getHeight() / 2.0f));
+        int x = (int) (rect.centerX() / view.getScaleX() - item.getWidth() / 2.0f);
+        int y = (int) (rect.centerY() / view.getScaleY() - item.getHeight() / 2.0f);
         item.setX(x);
         item.setY(y);
         items.add(item);
@@ -311,18 +311,18 @@ public class WatermarkView extends View implements View.OnTouchListener {
                         String str1 = texts[0] + texts[1];
                         String str2 = texts[1] + texts[2];
                         float s1 = fitTextSize(modArray.get(0).text, str1, modArray.get(0).shadowRadius, modArray.get(0).fontName);
-                         float s1offset=  modArray.get(0).shadowRadius;
+                         float start1=  modArray.get(0).shadowRadius;
                         float s2 = fitTextSize(modArray.get(1).text, str2, modArray.get(1).shadowRadius, modArray.get(1).fontName);
-                         float s2offset=  modArray.get(1).shadowRadius;
+                         float start2=  modArray.get(1).shadowRadius;
                         // Each difference is how far a slot had to shrink from its starting size,
                         // always zero or negative. The join goes to the slot with the smaller
                         // drop, so a larger drop for the first slot keeps texts[0] alone.
-                        if (s1-s1offset < s2-s2offset) {
-                            String str1_1 = texts[1] + " " + texts[2];
-                            texts = new String[]{texts[0], str1_1};
+                        if (s1-start1 < s2-start2) {
+                            String joined = texts[1] + " " + texts[2];
+                            texts = new String[]{texts[0], joined};
                         } else {
-                            String str1_1 = texts[0] + " " + texts[1];
-                            texts = new String[]{str1_1, texts[2]};
+                            String joined = texts[0] + " " + texts[1];
+                            texts = new String[]{joined, texts[2]};
                         }
                     }
                     break;
@@ -389,17 +389,17 @@ public class WatermarkView extends View implements View.OnTouchListener {
                 if (!sticker.getText().equals(""))
                     items.add(sticker);
             } else if (stickerTextClassArray[i].italic) {
-                BitmapSticker sticker1 = null;
+                BitmapSticker sticker = null;
                 // underline selects a bitmap decoded from the file at fontPath; otherwise opacity
                 // holds a code mapped to a drawable resource.
                 if (stickerTextClassArray[i].underline) {
 
                     Bitmap bitmap_wm = BitmapFactory.decodeFile(stickerTextClassArray[i].fontPath);
                     if (bitmap_wm != null) {
-                        sticker1 = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, bitmap_wm, true);
-                        sticker1.setFillView(false);
-                        sticker1.setText(stickerTextClassArray[i].fontPath);
-                        sticker1.setFromFile(true);
+                        sticker = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, bitmap_wm, true);
+                        sticker.setFillView(false);
+                        sticker.setText(stickerTextClassArray[i].fontPath);
+                        sticker.setFromFile(true);
                     } else {
                         Toast.makeText(getContext(), "Can't load Bitmap", Toast.LENGTH_SHORT).show();
                     }
@@ -416,27 +416,27 @@ public class WatermarkView extends View implements View.OnTouchListener {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-                        int width1 = displayMetrics.widthPixels;
-                        int height1 = displayMetrics.heightPixels;
-                        decodeResource = AppUtils.loadResourceBitmap(getResources(), resId, width1, height1);
+                        int screenWidth = displayMetrics.widthPixels;
+                        int screenHeight = displayMetrics.heightPixels;
+                        decodeResource = AppUtils.loadResourceBitmap(getResources(), resId, screenWidth, screenHeight);
                     }
 
 
-                    sticker1 = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, decodeResource, true, resId);
+                    sticker = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, decodeResource, true, resId);
                 }
                 // A file that failed to decode is skipped after the toast.
-                if (sticker1 == null) continue;
+                if (sticker == null) continue;
                 // x and y hold the saved width and height, maxLines the width scale, gravity the
                 // tint, and blendMode the flip scale.
-                sticker1.setWidthScale(stickerTextClassArray[i].x);
-                sticker1.setHeightScale(stickerTextClassArray[i].y);
-                sticker1.setRotation(stickerTextClassArray[i].rotation);
-                sticker1.setWidthScale(stickerTextClassArray[i].maxLines);
-                    sticker1.applyTint(stickerTextClassArray[i].gravity);
-                sticker1.setFlipScale(stickerTextClassArray[i].blendMode);
-                sticker1.setSelected(false);
-                sticker1.setLocked(true);
-                items.add(sticker1);
+                sticker.setWidthScale(stickerTextClassArray[i].x);
+                sticker.setHeightScale(stickerTextClassArray[i].y);
+                sticker.setRotation(stickerTextClassArray[i].rotation);
+                sticker.setWidthScale(stickerTextClassArray[i].maxLines);
+                    sticker.applyTint(stickerTextClassArray[i].gravity);
+                sticker.setFlipScale(stickerTextClassArray[i].blendMode);
+                sticker.setSelected(false);
+                sticker.setLocked(true);
+                items.add(sticker);
             }
 
         }
@@ -764,30 +764,30 @@ public class WatermarkView extends View implements View.OnTouchListener {
                         // Derive the new width, height and position from the start point and the dragged scale handle
                         float mX = (startStickerX + x) / 2f;
                         float mY = (startStickerY + y) / 2f;
-                        // The start point and the finger are the ends of a diagonal, and s1_r is
+                        // The start point and the finger are the ends of a diagonal, and radius is
                         // the radius of the circle with that diagonal as diameter. -0.017453293 is
                         // -π/180, which converts degrees to radians with the sign flipped.
-                        float s1_r = (float) Math.sqrt(Math.pow(x - startStickerX, 2) + Math.pow(y - startStickerY, 2)) / 2f;
-                        float x1 = mX - (float) (Math.sin(startRotation * -0.017453293) * s1_r);
-                        float y1 = mY - (float) (Math.cos(startRotation * -0.017453293) * s1_r);
+                        float radius = (float) Math.sqrt(Math.pow(x - startStickerX, 2) + Math.pow(y - startStickerY, 2)) / 2f;
+                        float x1 = mX - (float) (Math.sin(startRotation * -0.017453293) * radius);
+                        float y1 = mY - (float) (Math.cos(startRotation * -0.017453293) * radius);
                         double angle = 180.0 - Math.toDegrees(AppUtils.getAngle(x1, y1, x, y, mX, mY));
-                        float s2_r;
+                        float widthSpan;
                         float pX, pY;
                         // The third corner is found on that circle, so it forms a right angle with
-                        // both ends. heightSpan and s2_r are the two sides, with width² + height²
+                        // both ends. heightSpan and widthSpan are the two sides, with width² + height²
                         // = diagonal²; a 500 diagonal can give 300 by 400.
-                        double radians_r = (startRotation + 180 + angle) * -0.017453293;
-                        pX = mX - (float) (Math.sin(radians_r) * s1_r);
-                        pY = mY - (float) (Math.cos(radians_r) * s1_r);
+                        double radians = (startRotation + 180 + angle) * -0.017453293;
+                        pX = mX - (float) (Math.sin(radians) * radius);
+                        pY = mY - (float) (Math.cos(radians) * radius);
                         float heightSpan = (float) (Math.sqrt(Math.pow(startStickerX - pX, 2) + Math.pow(startStickerY - pY, 2)));
-                        s2_r = (float) (Math.sqrt(Math.pow(x - pX, 2) + Math.pow(y - pY, 2)));
-                        radians_r = -angle * -0.017453293;
-                        float tx = mX - (float) (Math.sin(radians_r) * s1_r);
-                        float ty = mY - (float) (Math.cos(radians_r) * s1_r);
+                        widthSpan = (float) (Math.sqrt(Math.pow(x - pX, 2) + Math.pow(y - pY, 2)));
+                        radians = -angle * -0.017453293;
+                        float tx = mX - (float) (Math.sin(radians) * radius);
+                        float ty = mY - (float) (Math.cos(radians) * radius);
                         // Each side is applied only above its minimum, so a sticker cannot
                         // collapse below its handle size.
-                        if (s2_r > sticker.getHandleRadius()) {
-                            sticker.setWidthScale(s2_r);
+                        if (widthSpan > sticker.getHandleRadius()) {
+                            sticker.setWidthScale(widthSpan);
                             sticker.setX(tx);
                             sticker.setY(ty);
                         }
@@ -855,24 +855,24 @@ public class WatermarkView extends View implements View.OnTouchListener {
      * Restores a saved background. Style 1 is a colour held in width, style 2 a resource code held
      * in height, and style 3 an image path.
      */
-    public void setBgClass(BackgroundInfo sticker_bg) {
-        backgroundInfo = sticker_bg;
+    public void setBgClass(BackgroundInfo info) {
+        backgroundInfo = info;
         backgroundColor = Color.WHITE;
         originalBitmap = null;
         // mainImage is nulled first, so clearMainImage below does not recycle the previous bitmap.
         mainImage = null;
         clearMainImage(true);
         // Any other style leaves a white background colour with no image.
-        switch (sticker_bg.style) {
+        switch (info.style) {
             case 1:
                 drawBackgroundColor = true;
-                backgroundColor = sticker_bg.width;
+                backgroundColor = info.width;
                 break;
             case 3:
-                setMainImage(sticker_bg.path, 0, false);
+                setMainImage(info.path, 0, false);
                 break;
             case 2:
-                setMainImage(null, WatermarkMapper.getDefaultMagicIcon(sticker_bg.height), true);
+                setMainImage(null, WatermarkMapper.getDefaultMagicIcon(info.height), true);
                 break;
         }
     }
@@ -930,7 +930,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
         redoItems.clear();
         items.clear();
         for (int i = 0; i < stickerTextClassArray.length; i++) {
-            OverlayItem sticker_to_add = null;
+            OverlayItem item = null;
             stickerTextList.add(stickerTextClassArray[i]);
             // Entries that are neither bold nor italic are skipped.
             if (stickerTextClassArray[i].bold) {
@@ -940,7 +940,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
                     sticker = new TextSticker(stickerTextClassArray[i].text, getMeasuredWidth(), getMeasuredHeight(), getContext());
                 else
                     sticker = new TextSticker(stickerTextClassArray[i].text, 300, 300, getContext());
-                sticker_to_add = sticker;
+                item = sticker;
 
                 sticker.setRotation(stickerTextClassArray[i].rotation);
                 sticker.setShadowColor(stickerTextClassArray[i].maxLines);
@@ -962,7 +962,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
                     Bitmap bitmap_wm = BitmapFactory.decodeFile(stickerTextClassArray[i].fontPath);
                     if (bitmap_wm != null) {
                         sticker = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, bitmap_wm, true);
-                        sticker_to_add = sticker;
+                        item = sticker;
                         sticker.setFillView(false);
                         sticker.setText(stickerTextClassArray[i].fontPath);
                         sticker.setFromFile(true);
@@ -981,14 +981,14 @@ public class WatermarkView extends View implements View.OnTouchListener {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-                        int width1 = displayMetrics.widthPixels;
-                        int height1 = displayMetrics.heightPixels;
-                        decodeResource = AppUtils.loadResourceBitmap(getResources(), resId, width1, height1);
+                        int screenWidth = displayMetrics.widthPixels;
+                        int screenHeight = displayMetrics.heightPixels;
+                        decodeResource = AppUtils.loadResourceBitmap(getResources(), resId, screenWidth, screenHeight);
                     }
 
 
                     sticker = new BitmapSticker(getContext(), stickerTextClassArray[i].letterSpacing, stickerTextClassArray[i].strokeWidth, decodeResource, true, resId);
-                    sticker_to_add = sticker;
+                    item = sticker;
                 }
 
                 // A file that failed to decode leaves no sticker, so the entry is skipped.
@@ -996,7 +996,7 @@ public class WatermarkView extends View implements View.OnTouchListener {
 
                 sticker.setWidthScale(stickerTextClassArray[i].x);
                 sticker.setHeightScale(stickerTextClassArray[i].y);
-                sticker_to_add.setRotation(stickerTextClassArray[i].rotation);
+                item.setRotation(stickerTextClassArray[i].rotation);
                 sticker.setWidthScale(stickerTextClassArray[i].maxLines);
 
                 sticker.applyTint(stickerTextClassArray[i].gravity);
@@ -1004,10 +1004,10 @@ public class WatermarkView extends View implements View.OnTouchListener {
             } else continue;
 
             // Restored items are locked, so they cannot be dragged until unlocked elsewhere.
-            sticker_to_add.setSelected(false);
-            sticker_to_add.setLocked(true);
+            item.setSelected(false);
+            item.setLocked(true);
 
-            items.add(sticker_to_add);
+            items.add(item);
         }
     }
 
