@@ -57,7 +57,7 @@ public class NameArtPreviewLayout extends LinearLayout {
         // Screen width until onMeasure supplies the real width.
         size = screenSize.x;
 
-        LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout layout = new RelativeLayout(context);
         layout.setLayoutParams(mainLayoutParams);
 
@@ -106,7 +106,7 @@ public class NameArtPreviewLayout extends LinearLayout {
         }
     }
 
-    public boolean setName(String name, String[] person, AssetManager assets) {
+    public boolean setName(String name, String[] texts, AssetManager assets) {
         // name must not be null. The same name returns true with no reload; a new one cancels any
         // pending task and returns false.
         if (name.equals(this.name))
@@ -116,7 +116,7 @@ public class NameArtPreviewLayout extends LinearLayout {
             loadTask.cancel(true);
 
         this.name = name;
-        this.texts = person;
+        this.texts = texts;
         needsReload = true;
         // The load itself starts from onLayout, through needsReload.
         requestLayout();

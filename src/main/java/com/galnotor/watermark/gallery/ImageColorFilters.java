@@ -91,7 +91,7 @@ public class ImageColorFilters {
                 x = (float) gammaTable[contrast];
             }
             else {
-                x = (float)gammaTable[(int)contrast << 0] * (1-fraction) + (float) gammaTable[((int)contrast + 1) << 0] * fraction; // use linear interpolation for more granularity
+                x = (float)gammaTable[contrast << 0] * (1-fraction) + (float) gammaTable[(contrast + 1) << 0] * fraction; // use linear interpolation for more granularity
             }
         }
         // Contrast 50 gives table value 1.0, so x = 254, scale 2.0 and offset -63.5. Contrast -100

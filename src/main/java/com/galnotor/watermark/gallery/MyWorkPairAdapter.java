@@ -82,8 +82,7 @@ public abstract class MyWorkPairAdapter extends ArrayAdapter {
     public int getCount() {
         // Each row holds two files, rounded up. For example, 5 files give ceil(2.5) = 3 rows, and
         // the last row has one image.
-        int pairSize = (int) Math.ceil(filePaths.size()/2f);
-        return pairSize;
+        return (int) Math.ceil(filePaths.size()/2f);
     }
 
     public abstract void onWorkSelected(Uri uri, Drawable drawable);
@@ -102,7 +101,7 @@ public abstract class MyWorkPairAdapter extends ArrayAdapter {
         }
 
         RelativeLayout stickerOne = convertView.findViewById(R.id.stickersDialogImageOne);
-        PagerImageView pagerImageViewOne = (PagerImageView) convertView.findViewById(R.id.dialogPagerImageViewOne);
+        PagerImageView pagerImageViewOne = convertView.findViewById(R.id.dialogPagerImageViewOne);
         // A new listener is set on every bind and captures this call's position, so a recycled row
         // always reports its current pair. The left image is file index position*2.
         pagerImageViewOne.setOnClickListener(new View.OnClickListener() {
@@ -113,8 +112,8 @@ public abstract class MyWorkPairAdapter extends ArrayAdapter {
 
                 //now match that image with file URI and send it to the callback method
                 // the file index is derived from the row position
-                int tagRow = position*2;
-                File f = new File(filePaths.get(tagRow));
+                int index = position*2;
+                File f = new File(filePaths.get(index));
                 Uri myImageUri = Uri.fromFile(f);
 
                 onWorkSelected(myImageUri,clickedImage.getDrawable());
@@ -129,7 +128,7 @@ public abstract class MyWorkPairAdapter extends ArrayAdapter {
         // odd count it is set to GONE, so a recycled row shows no leftover image.
         if (position * 2 + 1 < filePaths.size()) {
             stickerTwo.setVisibility(View.VISIBLE);
-            PagerImageView pagerImageViewTwo = (PagerImageView) convertView.findViewById(R.id.dialogPagerImageViewTwo);
+            PagerImageView pagerImageViewTwo = convertView.findViewById(R.id.dialogPagerImageViewTwo);
             pagerImageViewTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,8 +137,8 @@ public abstract class MyWorkPairAdapter extends ArrayAdapter {
 
                     //now match that image with file URI and send it to the callback method
                     // the file index is derived from the row position
-                    int tagRow = position*2 +1;
-                    File f = new File(filePaths.get(tagRow));
+                    int index = position*2 +1;
+                    File f = new File(filePaths.get(index));
                     Uri myImageUri = Uri.fromFile(f);
 
                     onWorkSelected(myImageUri, clickedImage.getDrawable());

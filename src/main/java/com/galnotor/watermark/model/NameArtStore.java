@@ -63,26 +63,26 @@ public class NameArtStore implements NameArtStorage {
             touch_point[i] = gson.toJson(layers.imageItems[i], ImageItem.class);
         }
 
-        JSONObject meObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try
         {
             // These key names must match the keys parseNameArt reads.
-            meObject.put("art_info",art_option);
-            meObject.put("bg_json",bg_json);
-            meObject.put("filte_json", filte_json);
+            json.put("art_info",art_option);
+            json.put("bg_json",bg_json);
+            json.put("filte_json", filte_json);
 
             JSONArray jArray = new JSONArray();
             for (int i = 0; i < layers.textItems.length; i++) {
                 // Array order is kept, so items load back in the same order.
                 jArray.put(sticker_json[i]);
             }
-            meObject.put("stickers_array", jArray);
+            json.put("stickers_array", jArray);
 
             jArray = new JSONArray();
             for (int i = 0; i < layers.imageItems.length; i++) {
                 jArray.put(touch_point[i]);
             }
-            meObject.put("touch_points_array", jArray);
+            json.put("touch_points_array", jArray);
         }
         catch (JSONException e)
         {
@@ -92,7 +92,7 @@ public class NameArtStore implements NameArtStorage {
         }
 
         FileOutputStream fos = null;
-        String result = meObject.toString();
+        String result = json.toString();
         try
         {
             Log.d("JSON", "About to open output stream: ");
@@ -112,9 +112,9 @@ public class NameArtStore implements NameArtStorage {
 
             // This uses the platform default charset, which is also what FileReader uses when the
             // file is read back.
-            byte[] ret = result.getBytes();
+            byte[] bytes = result.getBytes();
 
-            fos.write(ret);
+            fos.write(bytes);
             fos.flush();
             fos.close();
             return result;
@@ -249,7 +249,7 @@ public class NameArtStore implements NameArtStorage {
         String textData = readTextFile(context, path,mgr);
         if(textData!=null && textData.length()>0){
             Gson gson = new Gson();
-            WatermarkLayers thisnamearts = new WatermarkLayers();
+            WatermarkLayers layers = new WatermarkLayers();
             try
             {
                 JSONObject jObject = new JSONObject(textData);
@@ -259,28 +259,28 @@ public class NameArtStore implements NameArtStorage {
                 // Both arrays are fetched first, so if either key is missing, every field stays
                 // null.
                 JSONArray points = jObject.getJSONArray("touch_points_array");
-                thisnamearts.layout = gson.fromJson(jObject.getString("bg_json"), BackgroundInfo.class);
-                thisnamearts.transform = gson.fromJson(jObject.getString("filte_json"), Transform.class);
+                layers.layout = gson.fromJson(jObject.getString("bg_json"), BackgroundInfo.class);
+                layers.transform = gson.fromJson(jObject.getString("filte_json"), Transform.class);
 
-                thisnamearts.textItems = new TextItem[jArray.length()];
-                for (int i = 0; i < thisnamearts.textItems.length; i++) {
-                    thisnamearts.textItems[i] = gson.fromJson(jArray.getString(i), TextItem.class);
+                layers.textItems = new TextItem[jArray.length()];
+                for (int i = 0; i < layers.textItems.length; i++) {
+                    layers.textItems[i] = gson.fromJson(jArray.getString(i), TextItem.class);
                 }
 
-                thisnamearts.imageItems = new ImageItem[points.length()];
-                for (int i = 0; i < thisnamearts.imageItems.length; i++) {
-                    thisnamearts.imageItems[i] = gson.fromJson(points.getString(i), ImageItem.class);
+                layers.imageItems = new ImageItem[points.length()];
+                for (int i = 0; i < layers.imageItems.length; i++) {
+                    layers.imageItems[i] = gson.fromJson(points.getString(i), ImageItem.class);
                 }
                 // This is read last, so if it is missing, the other fields are still filled and
                 // options stays null.
-                thisnamearts.options = gson.fromJson(jObject.getString("art_info"), ArtInfo.class);
+                layers.options = gson.fromJson(jObject.getString("art_info"), ArtInfo.class);
 
             } catch (JSONException e) {
                 Log.d("Name art jason reading", "exepiton *********************");
                 Log.e("JSON_DATA", "getNameArt: " + e);
                 e.printStackTrace();
             }
-            return thisnamearts;
+            return layers;
         }else{
             Toast.makeText(context, "File Does not Exist", Toast.LENGTH_SHORT).show();
         }

@@ -19,7 +19,7 @@ public class WatermarkMapper {
     /**
      * The argument is ignored; the result is always mg1.
      */
-    public static int getDefaultMagicIcon(int shouldCartoon) {
+    public static int getDefaultMagicIcon(int height) {
         return R.drawable.mg1;
     }
 

@@ -42,8 +42,8 @@ public class FocusImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setFilterFocus(boolean focusEnabledReady) {
-        focusEnabled = focusEnabledReady;
+    public void setFilterFocus(boolean enabled) {
+        focusEnabled = enabled;
         // postInvalidate lets this be called off the UI thread.
         postInvalidate();
     }
