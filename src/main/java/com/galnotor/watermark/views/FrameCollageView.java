@@ -91,23 +91,23 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(widthwidth + gap, heightheight + gap);
                 firstPath.lineTo(gap, spanHeight + gap); // Bottom-left
                 firstPath.close();
-                RectF firstBounds = new RectF();
-                firstPath.computeBounds(firstBounds, true);
+                RectF bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
                 // Region.setPath keeps only the part of the path inside the given clip. The clip
                 // is the path's own bounds with each coordinate truncated toward zero, so the hit
                 // area can lose a fractional pixel along the right and bottom edges. The regions
                 // are reused objects: firstRegion, secondRegion and thirdRegion must already
                 // exist, which init ensures.
-                firstRegion.setPath(firstPath, new Region((int) firstBounds.left, (int) firstBounds.top, (int) firstBounds.right, (int) firstBounds.bottom));
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap * 2 + widthwidth, gap);
                 secondPath.lineTo(widthwidth * 2 + gap * 2, gap); // Top-right
                 secondPath.lineTo(widthwidth * 2 + gap * 2, spanHeight + gap); // Bottom-right
                 secondPath.lineTo(gap * 2 + widthwidth, heightheight + gap); // Middle-left
-                secondPath.computeBounds(firstBounds, true);
+                secondPath.computeBounds(bounds, true);
                 secondPath.close();
-                secondRegion.setPath(secondPath, new Region((int) firstBounds.left, (int) firstBounds.top, (int) firstBounds.right, (int) firstBounds.bottom));
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
 //                Center-Bottom Large Triangle:
                 thirdPath = new Path();
@@ -120,8 +120,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(getWidth() / 2 , heightheight + gap * 2);
                 thirdPath.lineTo(gap / 2 + gap + spanWidth, spanHeight + gap * 2);
                 thirdPath.close();
-                thirdPath.computeBounds(firstBounds, true);
-                thirdRegion.setPath(thirdPath, new Region((int) firstBounds.left, (int) firstBounds.top, (int) firstBounds.right, (int) firstBounds.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 1:
                   // Case 1 mirrors case 0 top to bottom: the side pieces start at y = 2·gap and
@@ -132,9 +132,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(widthwidth + gap, spanHeight + gap * 2);
                 firstPath.lineTo(widthwidth + gap, heightheight + gap * 2); // Middle-right
                 firstPath.close();
-                RectF firstBound = new RectF();
-                firstPath.computeBounds(firstBound, true);
-                firstRegion.setPath(firstPath, new Region((int) firstBound.left, (int) firstBound.top, (int) firstBound.right, (int) firstBound.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(widthwidth * 2 + gap * 2, gap * 2);
@@ -142,8 +142,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(gap * 2 + widthwidth, spanHeight + gap * 2);
                 secondPath.lineTo(gap * 2 + widthwidth, heightheight + gap * 2);
                 secondPath.close();
-                secondPath.computeBounds(firstBound, true);
-                secondRegion.setPath(secondPath, new Region((int) firstBound.left, (int) firstBound.top, (int) firstBound.right, (int) firstBound.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
 //                Center-Top Large Triangle:
                 thirdPath = new Path();
@@ -151,8 +151,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(getWidth() / 2 , heightheight + gap);
                 thirdPath.lineTo(gap / 2 + gap + spanWidth, gap);
                 thirdPath.close();
-                thirdPath.computeBounds(firstBound, true);
-                thirdRegion.setPath(thirdPath, new Region((int) firstBound.left, (int) firstBound.top, (int) firstBound.right, (int) firstBound.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             // Cases 2 and 3 turn the same layout sideways. Upper and lower pieces slope toward the
             // middle, and a large triangle fills the left side (case 2) or the right side (case
@@ -164,9 +164,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap * 2 + spanWidth, heightheight + gap); // Middle-right
                 firstPath.lineTo(gap * 2 + widthwidth, heightheight + gap);
                 firstPath.close();
-                RectF firstBounds2 = new RectF();
-                firstPath.computeBounds(firstBounds2, true);
-                firstRegion.setPath(firstPath, new Region((int) firstBounds2.left, (int) firstBounds2.top, (int) firstBounds2.right, (int) firstBounds2.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap * 2, spanHeight + gap * 2); // Bottom-left
@@ -174,8 +174,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(spanWidth + gap * 2, heightheight + gap * 2); // Middle-right
                 secondPath.lineTo(widthwidth + gap * 2, heightheight + gap * 2);
                 secondPath.close();
-                secondPath.computeBounds(firstBounds2, true);
-                secondRegion.setPath(secondPath, new Region((int) firstBounds2.left, (int) firstBounds2.top, (int) firstBounds2.right, (int) firstBounds2.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
 //                Middle-Left Large Triangle:
                 thirdPath = new Path();
@@ -185,8 +185,8 @@ public class FrameCollageView extends View {
                 // y = 400.
                 thirdPath.lineTo(widthwidth + gap, getHeight() >> 1); // Middle-right
                 thirdPath.close();
-                thirdPath.computeBounds(firstBounds2, true);
-                thirdRegion.setPath(thirdPath, new Region((int) firstBounds2.left, (int) firstBounds2.top, (int) firstBounds2.right, (int) firstBounds2.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 3:
                 firstPath = new Path();
@@ -195,9 +195,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap + widthwidth, gap + heightheight);
                 firstPath.lineTo(gap, gap + heightheight); // Middle-left
                 firstPath.close();
-                RectF firstBounds3 = new RectF();
-                firstPath.computeBounds(firstBounds3, true);
-                firstRegion.setPath(firstPath, new Region((int) firstBounds3.left, (int) firstBounds3.top, (int) firstBounds3.right, (int) firstBounds3.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap, gap * 2 + heightheight); // Top-left
@@ -205,8 +205,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(gap + spanWidth, gap * 2 + spanHeight);
                 secondPath.lineTo(gap, gap * 2 + spanHeight);
                 secondPath.close();
-                secondPath.computeBounds(firstBounds3, true);
-                secondRegion.setPath(secondPath, new Region((int) firstBounds3.left, (int) firstBounds3.top, (int) firstBounds3.right, (int) firstBounds3.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
 //                Middle-Right Large Triangle:
                 thirdPath = new Path();
@@ -214,8 +214,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(gap * 2 + spanWidth, gap + gap / 2 + spanHeight);
                 thirdPath.lineTo(gap * 2 + widthwidth, getHeight() >> 1);
                 thirdPath.close();
-                thirdPath.computeBounds(firstBounds3, true);
-                thirdRegion.setPath(thirdPath, new Region((int) firstBounds3.left, (int) firstBounds3.top, (int) firstBounds3.right, (int) firstBounds3.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 4:
                     // lw is the thickness of the border band. For example, (1000 − 15) × 0.2 =
@@ -235,7 +235,7 @@ public class FrameCollageView extends View {
                     firstPath.lineTo(gap + widtt, getHeight() - gap);
                     firstPath.lineTo(gap, getHeight() - gap); // Bottom-left
                     firstPath.close();
-                    RectF bounds = new RectF();
+                    bounds = new RectF();
                     firstPath.computeBounds(bounds, true);
                     firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
@@ -494,9 +494,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap + lw, gap + heightheight);
                 firstPath.lineTo(gap, gap + heightheight);
                 firstPath.close();
-                RectF bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap, gap * 2 + heightheight);
@@ -507,8 +507,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(getWidth() / 2, getHeight() - (gap + lw / 2));
                 secondPath.lineTo(gap + lw, gap * 2 + heightheight);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(getWidth() / 2, gap * 2 + lw / 2);
@@ -516,8 +516,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(getWidth() / 2, getHeight() - (gap * 2 + lw / 2));
                 thirdPath.lineTo(gap * 2 + lw - gap / 2, getHeight() / 2);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             // Cases 10 to 23 combine triangles and quadrilaterals. Moving a corner by gap / 2
             // where two slanted pieces would meet keeps their corners apart, in the same way the
@@ -533,25 +533,25 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap, getHeight() - (gap + gap / 2));
                 firstPath.lineTo(gap + widtt, getHeight() / 2);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap + gap / 2, gap);
                 secondPath.lineTo(getWidth() - (gap + gap / 2), gap);
                 secondPath.lineTo(getWidth() / 2, gap + heightheight);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(getWidth() - (gap ), gap + gap / 2);
                 thirdPath.lineTo(getWidth() - (gap ), getHeight() - gap);
                 thirdPath.lineTo(gap + gap / 2, getHeight() - gap);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 11:
                 w = getWidth();
@@ -565,25 +565,25 @@ public class FrameCollageView extends View {
                 // bottom width.
                 firstPath.lineTo(gap + (w - (gap * 2 + gap / 2)), getHeight() - gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap + gap / 2, gap);
                 secondPath.lineTo(getWidth() - (gap + gap / 2), gap);
                 secondPath.lineTo(getWidth() / 2, gap + heightheight);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(getWidth() - (gap ), gap + gap / 2);
                 thirdPath.lineTo(getWidth() - (gap ), getHeight() - (gap + gap / 2));
                 thirdPath.lineTo(getWidth() - (gap + widtt), getHeight() / 2);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 12:
                 w = getWidth();
@@ -595,25 +595,25 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap, getHeight() - (gap + gap / 2));
                 firstPath.lineTo(getWidth() - (gap + gap / 2), gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(getWidth() - (gap ), gap + gap / 2);
                 secondPath.lineTo(getWidth() - (gap ), getHeight() - (gap + gap / 2));
                 secondPath.lineTo(getWidth() - (gap + widtt), getHeight() / 2);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap + gap / 2, getHeight() - (gap ));
                 thirdPath.lineTo(getWidth() - (gap + gap / 2), getHeight() - (gap ));
                 thirdPath.lineTo(getWidth() / 2, getHeight() - (gap + heightheight));
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 13:
                 w = getWidth();
@@ -625,25 +625,25 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap, getHeight() - (gap + gap / 2));
                 firstPath.lineTo(gap + widtt, getHeight() / 2);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap + gap / 2, gap);
                 secondPath.lineTo(getWidth() - gap, gap); // Top-right
                 secondPath.lineTo(getWidth() - gap, getHeight() - (gap + gap / 2));
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap + gap / 2, getHeight() - (gap ));
                 thirdPath.lineTo(getWidth() - (gap + gap / 2), getHeight() - (gap ));
                 thirdPath.lineTo(getWidth() / 2, getHeight() - (gap + heightheight));
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 14:
                 w = getWidth();
@@ -656,9 +656,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap + widtt, getHeight() / 2);
                 firstPath.lineTo(gap + widtt, gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap * 2 + widtt, gap  );
@@ -666,8 +666,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(getWidth() - gap, gap + heightheight);
                 secondPath.lineTo(gap * 2 + widtt, gap + heightheight);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap + gap / 2, getHeight() - gap);
@@ -675,8 +675,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(getWidth() - gap, getHeight() - (gap + heightheight));
                 thirdPath.lineTo(getWidth() / 2, getHeight() - (gap + heightheight));
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 15:
@@ -690,9 +690,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap + widtt, gap + heightheight);
                 firstPath.lineTo(gap + widtt, gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap * 2 + widtt, gap  );
@@ -700,8 +700,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(getWidth() - gap, getHeight() - (gap + gap/2));
                 secondPath.lineTo(gap * 2 + widtt, getHeight() / 2);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap, gap * 2 + heightheight);
@@ -709,8 +709,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(getWidth() - (gap + gap / 2), getHeight() - (gap ));
                 thirdPath.lineTo(gap , getHeight() - gap);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
             case 16:
                 w = getWidth();
@@ -724,9 +724,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(getWidth() / 2, gap + heightheight);
                 firstPath.lineTo(getWidth() - (gap + gap / 2), gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap, gap * 2 + heightheight );
@@ -734,8 +734,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(gap + widtt, getHeight() - gap);
                 secondPath.lineTo(gap, getHeight() - gap);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(getWidth() - gap, gap + gap / 2);
@@ -743,8 +743,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(gap * 2 + widtt , getHeight() - gap);
                 thirdPath.lineTo(gap * 2 + widtt , getHeight() / 2);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 17:
@@ -759,9 +759,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap + widtt, lowerY);
                 firstPath.lineTo(gap + widtt, getHeight() / 2);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap + gap / 2, gap);
@@ -769,8 +769,8 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(getWidth() - gap, gap + heightheight);
                 secondPath.lineTo(getWidth() / 2, gap + heightheight);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap * 2 + widtt, gap * 2 + heightheight);
@@ -778,8 +778,8 @@ public class FrameCollageView extends View {
                 thirdPath.lineTo(getWidth() - gap, getHeight() - gap);
                 thirdPath.lineTo(gap * 2 + widtt, getHeight() - gap);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 18:
@@ -792,25 +792,25 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap , h - gap);
                 firstPath.lineTo(gap + widtt , h - gap );
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap + gap / 2, gap);
                 secondPath.lineTo(getWidth() - (gap + gap / 2), gap);
                 secondPath.lineTo(getWidth() / 2, getHeight() - (gap + gap / 2));
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(getWidth() - gap, gap + gap / 2);
                 thirdPath.lineTo(getWidth() - gap , getHeight() - gap);
                 thirdPath.lineTo(gap * 2 + widtt , getHeight() - gap);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 19:
@@ -823,25 +823,25 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap , h - (gap + gap / 2));
                 firstPath.lineTo(widtt + gap , gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(getWidth() / 2, gap + gap / 2);
                 secondPath.lineTo(getWidth() - (gap + gap / 2), h - gap);
                 secondPath.lineTo(gap + gap / 2, h - gap);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap * 2 + widtt, gap);
                 thirdPath.lineTo(getWidth()  - gap, gap);
                 thirdPath.lineTo(getWidth() - gap , h - (gap + gap / 2));
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 20:
@@ -854,9 +854,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap , gap + heightheight);
                 firstPath.lineTo(widtt + gap , gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap * 2 + widtt, gap);
@@ -866,16 +866,16 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(gap, getHeight() - gap);
                 secondPath.lineTo(gap, gap * 2 + heightheight);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(w  - gap, gap * 2 + heightheight);
                 thirdPath.lineTo(getWidth()  - gap, getHeight() - gap);
                 thirdPath.lineTo(gap * 2 + widtt , getHeight() - gap);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 21:
@@ -891,25 +891,25 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(w - gap, h - (gap + heightheight));
                 firstPath.lineTo(gap + widtt , gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap, gap * 2 + heightheight);
                 secondPath.lineTo(gap , h - gap);
                 secondPath.lineTo(widtt + gap, h - gap);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap * 2 + widtt, gap);
                 thirdPath.lineTo(w  - gap, gap); // Top-right
                 thirdPath.lineTo(w -  gap, gap + heightheight);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 22:
@@ -924,9 +924,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap , h - (gap + gap / 2));
                 firstPath.lineTo(gap  + widtt , gap );
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap * 2 + widtt, gap  );
@@ -934,16 +934,16 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(gap + gap / 2 + widtt , h - gap);
                 secondPath.lineTo(gap + gap / 2 , h - gap);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(getWidth() - gap, gap + gap / 2);
                 thirdPath.lineTo(getWidth() - gap , getHeight() - gap);
                 thirdPath.lineTo(getWidth() - (gap + widtt) , getHeight() - gap);
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 23:
@@ -956,9 +956,9 @@ public class FrameCollageView extends View {
                 firstPath.lineTo(gap , h - gap);
                 firstPath.lineTo(gap  + widtt , h - gap);
                 firstPath.close();
-                bounds11 = new RectF();
-                firstPath.computeBounds(bounds11, true);
-                firstRegion.setPath(firstPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                bounds = new RectF();
+                firstPath.computeBounds(bounds, true);
+                firstRegion.setPath(firstPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 secondPath = new Path();
                 secondPath.moveTo(gap + gap / 2, gap  );
@@ -966,16 +966,16 @@ public class FrameCollageView extends View {
                 secondPath.lineTo(w - (gap + gap / 2), h - gap);
                 secondPath.lineTo(gap * 2 + widtt , h - gap);
                 secondPath.close();
-                secondPath.computeBounds(bounds11, true);
-                secondRegion.setPath(secondPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                secondPath.computeBounds(bounds, true);
+                secondRegion.setPath(secondPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
 
                 thirdPath = new Path();
                 thirdPath.moveTo(gap * 2 + gap / 2 + widtt, gap);
                 thirdPath.lineTo(getWidth()  - gap, gap); // Top-right
                 thirdPath.lineTo(w - gap, h - (gap + gap / 2));
                 thirdPath.close();
-                thirdPath.computeBounds(bounds11, true);
-                thirdRegion.setPath(thirdPath, new Region((int) bounds11.left, (int) bounds11.top, (int) bounds11.right, (int) bounds11.bottom));
+                thirdPath.computeBounds(bounds, true);
+                thirdRegion.setPath(thirdPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
                 break;
 
             case 24:
