@@ -323,7 +323,7 @@ public class CreateWatermarkActivity extends Activity {
         SliderListener intensityRadiusListener = new SliderListener() {
             @Override
             public void onPositionChanged(float position) {
-                // The slider position is truncated to an int before FilterFactory.scaleValue maps
+                // The slider position is truncated to an int before FilterFactory.interpolate maps
                 // it, with bounds 0.35..1 for intensity and 0..0.25 for radius. Each result is
                 // then subtracted from 1. Both values go into filterSettings as well as
                 // filterParams, so a save records the slider state.
@@ -874,7 +874,7 @@ public class CreateWatermarkActivity extends Activity {
         if (textSticker != null) {
             hint.setText(textSticker.getText());
 
-            // A stored text colour of -1 equals Color.WHITE, which marks multicolour text, so the
+            // A stored text colour of Color.WHITE marks multicolour text, so the
             // per-character spans are rebuilt instead of painting the text white.
             if(textSticker.getTextColor() == Color.WHITE) {
 
@@ -893,7 +893,8 @@ public class CreateWatermarkActivity extends Activity {
                 hint.setTextColor(textSticker.getTextColor());
             }
             selectColorView(colorTextViews, textSticker.getSecondaryColor());
-            // getFontIndex() indexes the 41 font views, so it must be within 0..40.
+            // The font index kept in getOutlineColor() indexes the 41 font views, so it must be
+            // within 0..40.
             hint.setFontType((String)textViews[textSticker.getOutlineColor()].getTag());
             selectFontView(textViews, textSticker.getOutlineColor());
 

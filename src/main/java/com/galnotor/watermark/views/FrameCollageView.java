@@ -1356,7 +1356,7 @@ public class FrameCollageView extends View {
 
             BitmapSticker sticker = stickers[selectedIndex];
             // A press inside the frame but outside the sticker's own bounds deactivates the
-            // sticker. Later moves in that gesture only track the finger (see the !isActive
+            // sticker. Later moves in that gesture only track the finger (see the !isFocused()
             // branch) and do not move the image.
             if (sticker.containsPoint(downX, downY)) {
                 stickers[selectedIndex].setSelected(true);
